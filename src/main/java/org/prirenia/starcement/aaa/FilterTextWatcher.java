@@ -1,0 +1,34 @@
+package org.prirenia.starcement.aaa;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import adapters.FinancialYearAdapter;
+
+/**
+ * Sends each edit of the search text to the adapter's filter, narrowing the financial-year list
+ * while the user types.
+ */
+public final class FilterTextWatcher implements TextWatcher {
+
+    private final FinancialYearAdapter adapter;
+
+    public FilterTextWatcher(FinancialYearAdapter customAdapter) {
+        this.adapter = customAdapter;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The whole current text is sent each time, not only the changed range.
+        adapter.filter.filter(s.toString());
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

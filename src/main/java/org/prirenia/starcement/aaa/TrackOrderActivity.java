@@ -1,0 +1,332 @@
+package org.prirenia.starcement.aaa;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.performance.AppBaseActivity;
+
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import data.DbHelper;
+import data.LobItem;
+import data.OrderGroup;
+import data.OrderItem;
+import data.PrefsHelper;
+import data.TrackOrderAdapter;
+
+import config.AppConfig;
+
+import util.DialogHelper;
+import util.NetworkUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.prirenia.century_care.R;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TrackOrderActivity extends AppBaseActivity {
+    public TrackOrderActivity activity;
+    public TextView startDateView;
+    public TextView endDateView;
+    public DbHelper dbHelper;
+    public String startDate = "";
+    public String endDate = "";
+    public ProgressDialog progressDialog;
+    public OrdersHandler handler;
+    public TrackOrderAdapter ordersAdapter;
+    public TextView appOrderTab;
+    public TextView offlineOrderTab;
+    public TextView appOrderLine;
+    public TextView offlineOrderLine;
+    public ExpandableListView ordersList;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_track_order);
+        this.activity = this;
+        try {
+            this.startDateView = (TextView)this.findViewById(R.id.tv_start_date);
+            this.endDateView = (TextView)this.findViewById(R.id.tv_end_date);
+            ImageView emptyTv = (ImageView)this.findViewById(R.id.empty_text_view);
+            this.dbHelper = new DbHelper(this.getApplicationContext());
+            TextView headerText = (TextView)this.findViewById(R.id.tvHeaderText);
+            headerText.setText((CharSequence)"TRACK ORDERS");
+            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                public void onClick(View view) {
+                    TrackOrderActivity.this.finish();
+                }
+            });
+            this.appOrderTab = (TextView)this.findViewById(R.id.tvAppOrder);
+            this.offlineOrderTab = (TextView)this.findViewById(R.id.tvOfflineOrder);
+            this.appOrderLine = (TextView)this.findViewById(R.id.tvApporderLine);
+            this.offlineOrderLine = (TextView)this.findViewById(R.id.tvOfflineorderLine);
+            this.ordersList = (ExpandableListView)this.findViewById(R.id.exlvTrackOrders);
+            this.ordersList.setEmptyView((View)this.findViewById(R.id.empty_text_view));
+            this.appOrderTab.setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    TrackOrderActivity.this.appOrderTab.setTextColor(-65536);
+                    TrackOrderActivity.this.appOrderLine.setBackgroundColor(-65536);
+                    TrackOrderActivity.this.offlineOrderTab.setTextColor(-7829368);
+                    TrackOrderActivity.this.offlineOrderLine.setBackgroundColor(-7829368);
+                    TrackOrderActivity.this.loadOrders(1);
+                    return false;
+                }
+            });
+            this.offlineOrderTab.setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    TrackOrderActivity.this.offlineOrderTab.setTextColor(-65536);
+                    TrackOrderActivity.this.offlineOrderLine.setBackgroundColor(-65536);
+                    TrackOrderActivity.this.appOrderTab.setTextColor(-7829368);
+                    TrackOrderActivity.this.appOrderLine.setBackgroundColor(-7829368);
+                    TrackOrderActivity.this.loadOrders(2);
+                    return false;
+                }
+            });
+            String date11 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date());
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, -30);
+            String fromDate = DialogHelper.toDisplayDate(calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR));
+            this.startDateView.setText((CharSequence)("" + fromDate));
+            this.endDateView.setText((CharSequence)("" + date11));
+            this.refreshOrders();
+            this.ordersList.setOnGroupClickListener((ExpandableListView.OnGroupClickListener)new GroupClickListener());
+            if (PrefsHelper.getUserType((Context)this.activity).equalsIgnoreCase("broker")) {
+                headerText.setText((CharSequence)PrefsHelper.getUserName((Context)this.activity));
+            }
+            this.handler = new OrdersHandler();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (this.dbHelper != null) {
+            this.dbHelper.close();
+        }
+    }
+
+    public void show_calendar(final View anchorView) {
+        try {
+            Calendar c = Calendar.getInstance();
+            int startDay = c.get(Calendar.DAY_OF_MONTH);
+            int m = c.get(Calendar.MONTH);
+            int y = c.get(Calendar.YEAR);
+            new DatePickerDialog((Context)this.activity, new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(DatePicker view, int year, int month, int dayofmonth) {
+                    String dt = DialogHelper.toDisplayDate(dayofmonth + "/" + (month + 1) + "/" + year);
+                    if (anchorView instanceof LinearLayout) {
+                        String tag = anchorView.getTag().toString();
+                        TextView dateTv = tag.matches("start_date") ? TrackOrderActivity.this.startDateView : TrackOrderActivity.this.endDateView;
+                        dateTv.setText((CharSequence)dt);
+                    }
+                    if (TrackOrderActivity.this.startDateView.getText().toString().trim().matches("")) {
+                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select start date.", (int)0).show();
+                    } else if (TrackOrderActivity.this.endDateView.getText().toString().trim().matches("")) {
+                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select end date.", (int)0).show();
+                    } else {
+                        if (NetworkUtils.isConnected((Context)TrackOrderActivity.this.activity)) {
+                            TrackOrderActivity.this.refreshOrders();
+                        } else {
+                            Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+                        }
+                    }
+                }
+            }, y, m, startDay).show();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void loadOrders(final int type) {
+        if (this.progressDialog == null || !this.progressDialog.isShowing()) {
+            this.progressDialog = new ProgressDialog((Context)this.activity);
+            this.progressDialog.setMessage((CharSequence)"Please wait..");
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+        new Thread() {
+
+            public void run() {
+                switch (type) {
+                    case 1: {
+                        try {
+                            ArrayList<OrderGroup> orders = new ArrayList<>();
+                            for (LobItem header : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getAppOrders()) {
+                                OrderGroup group = new OrderGroup(header.id, header.name, header.value, header.detail, header.extra);
+                                ArrayList<OrderItem> items = new ArrayList<>();
+                                for (LobItem row : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getAppOrderChallans(header.id)) {
+                                    items.add(new OrderItem(row.id, row.name, row.value, row.detail, row.extra));
+                                }
+                                group.items = items;
+                                orders.add(group);
+                            }
+                            ordersAdapter = new TrackOrderAdapter(TrackOrderActivity.this.activity, orders);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    }
+                    case 2: {
+                        try {
+                            ArrayList<OrderGroup> orders = new ArrayList<>();
+                            for (LobItem header : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getOfflineOrders()) {
+                                OrderGroup group = new OrderGroup(header.id, header.name, header.value, header.detail, header.extra);
+                                ArrayList<OrderItem> items = new ArrayList<>();
+                                for (LobItem row : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getOfflineOrderChallans(header.id)) {
+                                    items.add(new OrderItem(row.id, row.name, row.value, row.detail, row.extra));
+                                }
+                                group.items = items;
+                                orders.add(group);
+                            }
+                            ordersAdapter = new TrackOrderAdapter((Context)TrackOrderActivity.this, orders);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                Message msg = handler.obtainMessage();
+                Bundle bundle = new Bundle();
+                bundle.putInt("STEP", type);
+                msg.setData(bundle);
+                handler.sendMessage(msg);
+            }
+
+        }.start();
+    }
+
+    public final void refreshOrders() {
+        this.startDate = this.startDateView.getText().toString();
+        this.endDate = this.endDateView.getText().toString();
+        new FetchOrdersTask((Context)this.activity).execute(new String[]{""});
+    }
+
+    class OrdersHandler extends Handler {
+        OrdersHandler() {
+        }
+
+        public void handleMessage(Message msg) {
+            int step = msg.getData().getInt("STEP");
+            TrackOrderActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        TrackOrderActivity.this.ordersList.setAdapter(TrackOrderActivity.this.ordersAdapter);
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    finally {
+                        if (TrackOrderActivity.this.progressDialog != null) {
+                            TrackOrderActivity.this.progressDialog.dismiss();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public final class FetchOrdersTask
+    extends AsyncTask<String, String, Object> {
+        public Context context;
+
+        public FetchOrdersTask(Context context2) {
+            this.context = context2;
+        }
+
+        public final Object doInBackground(String ... params) {
+            String result = "";
+            if (NetworkUtils.isConnected(this.context)) {
+                try {
+                    String url = AppConfig.trackOrderUrl;
+                    ProgressDialog sharedDialog = DialogHelper.progressDialog;
+                    ArrayList nameValuePairs = new ArrayList(2);
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("the_id", AppConfig.empCode));
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("emp_code", AppConfig.empCode));
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("from_date", DialogHelper.toServerDate(TrackOrderActivity.this.startDate)));
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("to_date", DialogHelper.toServerDate(TrackOrderActivity.this.endDate)));
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("page_no", ""));
+                    result = NetworkUtils.postData(this.context, url, nameValuePairs);
+                    TrackOrderActivity.this.dbHelper.clearTable("T_APPERPDO");
+                    TrackOrderActivity.this.dbHelper.clearTable("T_DOCHALLAN");
+                    JSONObject obj = new JSONObject(result);
+                    if (obj.has("process_status")) {
+                        if (obj.getString("process_status").equalsIgnoreCase("yes")) {
+                            JSONObject jRecObj;
+                            String orderlist = obj.getString("order_data");
+                            JSONArray jRecLObj = new JSONArray(orderlist);
+                            for (int i = 0; i < jRecLObj.length(); ++i) {
+                                jRecObj = jRecLObj.getJSONObject(i);
+                                String orderNo = jRecObj.getString("apporderno");
+                                ProgressDialog orderDialog = DialogHelper.progressDialog;
+                                TrackOrderActivity.this.dbHelper.insertErpOrder(jRecObj.getString("apporderno"), jRecObj.getString("erporderno"), jRecObj.getString("customer_code"), jRecObj.getString("dns_customer_code"), jRecObj.getString("erporderdt"), jRecObj.getString("order_for"), jRecObj.getString("status"), jRecObj.getString("prod_code"), jRecObj.getString("dns_prod_code"), jRecObj.getString("prod_display_name"), jRecObj.getString("qty"), jRecObj.getString("order_full_date_time"));
+                                String challList = jRecObj.getString("order_challan_data");
+                                JSONArray jRecDArray = new JSONArray(challList);
+                                for (int k = 0; k < jRecDArray.length(); ++k) {
+                                    JSONObject jRecObjDetial = jRecDArray.getJSONObject(k);
+                                    orderNo = jRecObj.getString("apporderno");
+                                    ProgressDialog challanDialog = DialogHelper.progressDialog;
+                                    TrackOrderActivity.this.dbHelper.insertChallan(jRecObjDetial.getString("apporderno"), jRecObjDetial.getString("challandt"), jRecObjDetial.getString("challanno"), jRecObjDetial.getString("challanqty"), jRecObjDetial.getString("driverno"), jRecObjDetial.getString("erporderdt"), jRecObjDetial.getString("erporderno"), jRecObjDetial.getString("prod_code"), jRecObjDetial.getString("qty"), jRecObjDetial.getString("truckno"), jRecObjDetial.getString("prod_display_name"));
+                                }
+                            }
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    return "Network Failure";
+                }
+            }
+            return result;
+        }
+
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((String)result);
+            try {
+                if (((String)result).equalsIgnoreCase("Network Failure")) {
+                    Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+                } else {
+                    loadOrders(1);
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            finally {
+                TrackOrderActivity.this.progressDialog.dismiss();
+            }
+        }
+
+        public final void onPreExecute() {
+            super.onPreExecute();
+            TrackOrderActivity.this.progressDialog = new ProgressDialog((Context)TrackOrderActivity.this.activity);
+            TrackOrderActivity.this.progressDialog.setMessage((CharSequence)"Please wait..");
+            TrackOrderActivity.this.progressDialog.setCancelable(false);
+            TrackOrderActivity.this.progressDialog.show();
+        }
+    }
+
+}

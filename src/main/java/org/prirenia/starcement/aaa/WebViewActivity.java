@@ -1,0 +1,115 @@
+package org.prirenia.starcement.aaa;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.performance.AppBaseActivity;
+
+import util.NetworkUtils;
+
+import org.prirenia.century_care.R;
+
+public class WebViewActivity extends AppBaseActivity {
+    public WebView webView;
+    public boolean pageLoaded = true;
+    public boolean redirected = false;
+    public ProgressDialog progressDialog;
+    public WebViewActivity context;
+    public WebViewActivity activityContext;
+    public String url = "";
+
+    @Override
+    public final void onBackPressed() {
+        this.finish();
+    }
+
+    @Override
+    @SuppressLint(value={"SetJavaScriptEnabled"})
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.webview_activity);
+        try {
+            this.context = this;
+            this.activityContext = this;
+            this.progressDialog = new ProgressDialog((Context)this);
+            this.progressDialog.setMessage((CharSequence)"Please Wait...");
+            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                public void onClick(View view) {
+                    WebViewActivity.this.onBackPressed();
+                }
+            });
+            TextView tv_no_data = (TextView)this.findViewById(R.id.tv_no_data);
+            ((TextView)this.findViewById(R.id.tvHeaderText)).setText((CharSequence)this.getIntent().getStringExtra("webview_caption"));
+            this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
+            this.webView.getSettings().setJavaScriptEnabled(true);
+            this.webView.getSettings().setLoadsImagesAutomatically(true);
+            this.webView.setScrollBarStyle(0);
+            this.url = this.getIntent().getStringExtra("webview_url");
+            if (this.getIntent().hasExtra("PDF")) {
+                this.url = "https://docs.google.com/viewer?url=" + this.url;
+            }
+            this.reload(null);
+            ((ImageView)this.findViewById(R.id.ivHeaderForward)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (NetworkUtils.isConnected(WebViewActivity.this.activityContext)) {
+                        WebViewActivity.this.reload(null);
+                    } else {
+                        Toast.makeText((Context)WebViewActivity.this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+                    }
+                }
+            });
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reload(View view) {
+        if (NetworkUtils.isConnected(this.context)) {
+            this.webView.loadUrl("" + this.url);
+            this.webView.setWebViewClient(new WebViewClient() {
+
+                public void onPageFinished(WebView view, String url) {
+                    boolean wasRedirected = redirected;
+                    if (!wasRedirected) {
+                        pageLoaded = true;
+                    }
+                    if (pageLoaded && !wasRedirected) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    } else {
+                        redirected = false;
+                    }
+                }
+
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    pageLoaded = false;
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (!pageLoaded) {
+                        redirected = true;
+                    }
+                    pageLoaded = false;
+                    view.loadUrl(url);
+                    return true;
+                }
+            });
+        } else {
+            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+        }
+    }
+
+}

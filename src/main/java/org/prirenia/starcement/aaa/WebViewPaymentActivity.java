@@ -1,0 +1,133 @@
+package org.prirenia.starcement.aaa;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.performance.AppBaseActivity;
+import base.ConfirmCancelListener;
+import base.ContinueTransactionListener;
+
+import config.AppConfig;
+
+import util.DialogHelper;
+import util.NetworkUtils;
+
+import org.prirenia.century_care.R;
+
+public class WebViewPaymentActivity extends AppBaseActivity {
+    public WebView webView;
+    public boolean pageLoaded = true;
+    public boolean redirected = false;
+    public ProgressDialog progressDialog;
+    public WebViewPaymentActivity context;
+    public String url = "";
+
+    @Override
+    public final void onBackPressed() {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.context, R.style.MyDialog);
+            builder.setMessage((CharSequence)"Do you want to cancel transaction?");
+            builder.setPositiveButton((CharSequence)"Yes", (DialogInterface.OnClickListener)new ConfirmCancelListener(this));
+            builder.setNegativeButton((CharSequence)"Continue", (DialogInterface.OnClickListener)new ContinueTransactionListener());
+            builder.setCancelable(false);
+            AlertDialog alert = builder.create();
+            alert.show();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.webview_activity);
+        try {
+            this.context = this;
+            this.progressDialog = new ProgressDialog((Context)this);
+            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                public void onClick(View view) {
+                    WebViewPaymentActivity.this.onBackPressed();
+                }
+            });
+            TextView tv_no_data = (TextView)this.findViewById(R.id.tv_no_data);
+            ((TextView)this.findViewById(R.id.tvHeaderText)).setText((CharSequence)this.getIntent().getStringExtra("webview_caption"));
+            this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
+            this.webView.getSettings().setJavaScriptEnabled(true);
+            this.webView.getSettings().setLoadsImagesAutomatically(true);
+            this.webView.setScrollBarStyle(0);
+            this.url = this.getIntent().getStringExtra("webview_url");
+            this.reload(null);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reload(View view) {
+        if (NetworkUtils.isConnected(this.context)) {
+            this.webView.loadUrl("" + this.url);
+            this.webView.setWebViewClient(new WebViewClient() {
+
+                public void onPageFinished(WebView view, String url) {
+                    boolean wasRedirected = redirected;
+                    if (!wasRedirected) {
+                        pageLoaded = true;
+                    }
+                    if (pageLoaded && !wasRedirected) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    } else {
+                        redirected = false;
+                    }
+                    ProgressDialog sharedDialog = DialogHelper.progressDialog;
+                    // The payment flow ends when the gateway lands on the success or cancel page.
+                    if (url.equalsIgnoreCase(AppConfig.paymentSuccessUrl)) {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction done Successfully", (int)0).show();
+                                WebViewPaymentActivity.this.finish();
+                            }
+                        }, 2000L);
+                    } else if (url.equalsIgnoreCase(AppConfig.paymentCancelUrl)) {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction cancelled", (int)0).show();
+                                WebViewPaymentActivity.this.finish();
+                            }
+                        }, 2000L);
+                    }
+                }
+
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    pageLoaded = false;
+                    progressDialog.show();
+                }
+
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (!pageLoaded) {
+                        redirected = true;
+                    }
+                    pageLoaded = false;
+                    view.loadUrl(url);
+                    return true;
+                }
+            });
+        } else {
+            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+        }
+    }
+
+}

@@ -45,10 +45,10 @@ import org.json.JSONObject;
 import adapters.LobAdapter;
 import config.AppConfig;
 import database.PerformanceDataHelper;
-import entities.AchievementData;
-import entities.MonthlyPerformance;
-import models.LobItem;
-import network.NetworkUtils;
+import model.AchievementData;
+import model.MonthlyPerformance;
+import data.LobItem;
+import util.NetworkUtils;
 
 /**
  * This fragment shows targets against achievements as grouped bars per month or quarter, drawn
@@ -68,7 +68,7 @@ public class PerformanceFragment extends Fragment {
     public String type = "";
     /**
      * This setting chooses between twelve monthly labels and four quarter labels, and it is also
-     * passed to fetchAchievements.
+     * passed to getChartData.
      */
     public boolean fiscalYear = true;
     /**
@@ -95,7 +95,7 @@ public class PerformanceFragment extends Fragment {
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // A failure here, such as a missing view id, skips every later step of the setup.
         try {
             activity = getActivity();
@@ -138,7 +138,7 @@ public class PerformanceFragment extends Fragment {
             int c = R.color.colorGreen;
             targetValues = new ArrayList();
             achievementValues = new ArrayList();
-            ArrayList<AchievementData> data = repository.fetchAchievements(mode, code, fiscalYear);
+            ArrayList<AchievementData> data = repository.getChartData(mode, code, fiscalYear);
             for (int i = 0; i < data.size(); i++) {
                 targetValues.add(data.get(i).target);
                 achievementValues.add(data.get(i).achievement);
@@ -178,7 +178,7 @@ public class PerformanceFragment extends Fragment {
 
             for (int i = 0; i < targetValues.size(); i++) {
                 // The second argument is the x index, and the tap handler uses it to look up
-                // monthLabels. So the rows from fetchAchievements must follow the label order:
+                // monthLabels. So the rows from getChartData must follow the label order:
                 // April first when fiscalYear is set, quarters otherwise.
                 BarEntry e = new BarEntry((float) targetValues.get(i), i);
                 targetEntries.add(e);
@@ -403,7 +403,7 @@ public class PerformanceFragment extends Fragment {
                         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(2);
 
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        result = NetworkUtils.post(activity, AppConfig.lobUrl, params);
+                        result = NetworkUtils.postData(activity, AppConfig.lobUrl, params);
                         JSONObject resultData = new JSONObject(result);
                         // A missing status or any value other than "yes" (any case) leaves the
                         // list as it was and records the server message.
@@ -512,8 +512,7 @@ public class PerformanceFragment extends Fragment {
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                         params.add(new BasicNameValuePair("the_lob", lob));
 
-                        result = NetworkUtils.post(activity, AppConfig.performanceUrl, params);
-                        result = "{\"process_status\":\"YES\",\"process_message\":\"Success.\",\"curr_year_data\":[{\"apr_target\":\"0.00\",\"apr_achievement\":\"0.00\"},{\"may_target\":\"0.00\",\"may_achievement\":\"0.00\"},{\"jun_target\":\"0.00\",\"jun_achievement\":\"2209.66\"},{\"jul_target\":\"0.00\",\"jul_achievement\":\"1775.99\"},{\"aug_target\":\"0.00\",\"aug_achievement\":\"11711.93\"},{\"sep_target\":\"0.00\",\"sep_achievement\":\"2504.26\"},{\"oct_target\":\"0.00\",\"oct_achievement\":\"10655.69\"},{\"nov_target\":\"0.00\",\"nov_achievement\":\"2038.70\"},{\"dec_target\":\"0.00\",\"dec_achievement\":\"1221.34\"},{\"jan_target\":\"0.00\",\"jan_achievement\":\"7733.12\"},{\"feb_target\":\"0.00\",\"feb_achievement\":\"5079.91\"},{\"mar_target\":\"0.00\",\"mar_achievement\":\"22837.38\"}],\"prev_year_data\":[{\"apr_target\":\"0.00\",\"apr_achievement\":\"0.00\"},{\"may_target\":\"0.00\",\"may_achievement\":\"0.00\"},{\"jun_target\":\"0.00\",\"jun_achievement\":\"0.00\"},{\"jul_target\":\"0.00\",\"jul_achievement\":\"0.00\"},{\"aug_target\":\"0.00\",\"aug_achievement\":\"0.00\"},{\"sep_target\":\"0.00\",\"sep_achievement\":\"0.00\"},{\"oct_target\":\"0.00\",\"oct_achievement\":\"0.00\"},{\"nov_target\":\"0.00\",\"nov_achievement\":\"0.00\"},{\"dec_target\":\"0.00\",\"dec_achievement\":\"0.00\"},{\"jan_target\":\"0.00\",\"jan_achievement\":\"0.00\"},{\"feb_target\":\"0.00\",\"feb_achievement\":\"0.00\"},{\"mar_target\":\"0.00\",\"mar_achievement\":\"688.39\"}],\"curr_prev_year_achievement_data\":[{\"apr_curr_achievement\":\"0.00\",\"apr_prev_achievement\":\"0.00\"},{\"may_curr_achievement\":\"0.00\",\"may_prev_achievement\":\"0.00\"},{\"jun_curr_achievement\":\"2209.66\",\"jun_prev_achievement\":\"0.00\"},{\"jul_curr_achievement\":\"1775.99\",\"jul_prev_achievement\":\"0.00\"},{\"aug_curr_achievement\":\"11711.93\",\"aug_prev_achievement\":\"0.00\"},{\"sep_curr_achievement\":\"2504.26\",\"sep_prev_achievement\":\"0.00\"},{\"oct_curr_achievement\":\"10655.69\",\"oct_prev_achievement\":\"0.00\"},{\"nov_curr_achievement\":\"2038.70\",\"nov_prev_achievement\":\"0.00\"},{\"dec_curr_achievement\":\"1221.34\",\"dec_prev_achievement\":\"0.00\"},{\"jan_curr_achievement\":\"7733.12\",\"jan_prev_achievement\":\"0.00\"},{\"feb_curr_achievement\":\"5079.91\",\"feb_prev_achievement\":\"0.00\"},{\"mar_curr_achievement\":\"22837.38\",\"mar_prev_achievement\":\"688.39\"}]}";
+                        result = NetworkUtils.postData(activity, AppConfig.performanceUrl, params);
 
                         JSONObject resultData = new JSONObject(result);
                         // optString returns "" when the key is missing, so a reply without a
@@ -618,74 +617,74 @@ public class PerformanceFragment extends Fragment {
                                     if (jsonObject.has("apr_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("04");
-                                        entity.setCurrAchievement(jsonObject.optString("apr_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("apr_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("apr_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("apr_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("may_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("05");
-                                        entity.setCurrAchievement(jsonObject.optString("may_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("may_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("may_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("may_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("jun_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("06");
-                                        entity.setCurrAchievement(jsonObject.optString("jun_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("jun_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("jun_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("jun_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("jul_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("07");
-                                        entity.setCurrAchievement(jsonObject.optString("jul_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("jul_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("jul_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("jul_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("aug_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("08");
-                                        entity.setCurrAchievement(jsonObject.optString("aug_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("aug_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("aug_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("aug_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("sep_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("09");
-                                        entity.setCurrAchievement(jsonObject.optString("sep_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("sep_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("sep_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("sep_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("oct_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("10");
-                                        entity.setCurrAchievement(jsonObject.optString("oct_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("oct_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("oct_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("oct_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("nov_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("11");
-                                        entity.setCurrAchievement(jsonObject.optString("nov_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("nov_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("nov_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("nov_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("dec_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("12");
-                                        entity.setCurrAchievement(jsonObject.optString("dec_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("dec_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("dec_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("dec_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("jan_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("01");
-                                        entity.setCurrAchievement(jsonObject.optString("jan_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("jan_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("jan_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("jan_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("feb_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("02");
-                                        entity.setCurrAchievement(jsonObject.optString("feb_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("feb_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("feb_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("feb_prev_achievement"));
                                         entries.add(entity);
                                     } else if (jsonObject.has("mar_curr_achievement")) {
                                         MonthlyPerformance entity = new MonthlyPerformance();
                                         entity.setMonth("03");
-                                        entity.setCurrAchievement(jsonObject.optString("mar_curr_achievement"));
-                                        entity.setPrevAchievement(jsonObject.optString("mar_prev_achievement"));
+                                        entity.setCurrentAchievement(jsonObject.optString("mar_curr_achievement"));
+                                        entity.setPreviousAchievement(jsonObject.optString("mar_prev_achievement"));
                                         entries.add(entity);
                                     }
                                 }
@@ -698,7 +697,7 @@ public class PerformanceFragment extends Fragment {
                                 // list is saved when both arrays are empty. It runs only when the
                                 // status was "yes". If the save itself throws, the catch below
                                 // turns the result into "Network Failure".
-                                repository.saveMonthlyData(entries);
+                                repository.saveMonthlyPerformance(entries);
                             }
                         }
                     } catch (Exception e) {

@@ -21,10 +21,10 @@ public class NonSwipeableViewPager extends ViewPager {
         super(context, attrs);
 
         try {
-            // Puts a FixedDurationScroller into field "l" by reflection. If that field is missing
+            // Puts a FixedDurationScroller into field "mScroller" by reflection. If that field is missing
             // or cannot take a Scroller, the exception is printed and the pager keeps its own
             // scroller.
-            Field mScroller = ViewPager.class.getDeclaredField("l");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(getContext());
             mScroller.set(this, scroller);

@@ -23,11 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.performance.AppBaseActivity;
-import app.performance.DialogBackClickListener;
-import app.performance.DumpDialogBackClickListener;
-import app.performance.DumpFilterWatcher;
 import app.performance.DumpItemClickListener;
-import app.performance.SubDealerFilterWatcher;
 import app.performance.SubDealerItemClickListener;
 
 import adapters.DestinationAdapter;
@@ -41,7 +37,7 @@ import config.AppConfig;
 
 import database.PerformanceDataHelper;
 
-import helpers.DialogHelper;
+import util.DialogHelper;
 
 import java.util.ArrayList;
 
@@ -375,7 +371,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             }
 
             ImageView back = (ImageView) dialog.findViewById(R.id.back);
-            back.setOnClickListener(new DialogBackClickListener(dialog));
+            back.setOnClickListener(new DismissDialogClickListener(dialog));
 
             TextView tvHeading = (TextView) dialog.findViewById(R.id.tvDestHeading);
             tvHeading.setText("Please select a sub-dealer");
@@ -385,7 +381,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             list.setAdapter(adapter);
 
             EditText autoCompleteTextView = (EditText) dialog.findViewById(R.id.autoCompleteTextView1);
-            autoCompleteTextView.addTextChangedListener(new SubDealerFilterWatcher(adapter));
+            autoCompleteTextView.addTextChangedListener(new FilterTextWatcher(adapter));
             list.setOnItemClickListener(new SubDealerItemClickListener(ActivityOrderFilter.this,adapter,dialog));
 
             dialog.show();
@@ -411,7 +407,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             }
 
             ImageView back = (ImageView) dialog.findViewById(R.id.back);
-            back.setOnClickListener(new DumpDialogBackClickListener(dialog));
+            back.setOnClickListener(new DismissDialogClickListener(dialog));
 
             TextView tvHeading = (TextView) dialog.findViewById(R.id.tvDestHeading);
             tvHeading.setText("SELECT DUMP");
@@ -423,7 +419,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             list.setAdapter(adapter);
 
             EditText autoCompleteTextView = (EditText) dialog.findViewById(R.id.autoCompleteTextView1);
-            autoCompleteTextView.addTextChangedListener(new DumpFilterWatcher(adapter));
+            autoCompleteTextView.addTextChangedListener(new FilterTextWatcher(adapter));
             list.setOnItemClickListener(new DumpItemClickListener(ActivityOrderFilter.this,adapter,dialog));
 
             dialog.show();

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,7 +64,7 @@ public class ComplainActivity extends AppBaseActivity {
             // "thisCategory".
             array.add("Grievances");
 
-            GrievancePagerAdapter adapter = new GrievancePagerAdapter(q(), array);
+            GrievancePagerAdapter adapter = new GrievancePagerAdapter(getSupportFragmentManager(), array);
 
             viewPager.setAdapter(adapter);
             // The offscreen limit equals the page count, so every page stays alive.
@@ -90,27 +90,27 @@ public class ComplainActivity extends AppBaseActivity {
      * One page per entry in titles. The constructor replaces the empty default with the caller's
      * list, so later changes to that list change the pages.
      */
-    public class GrievancePagerAdapter extends e0_2 {
+    public class GrievancePagerAdapter extends FragmentStatePagerAdapter {
         public ArrayList<String> titles = new ArrayList<>();
 
-        public GrievancePagerAdapter(y_2 fm, ArrayList<String> arrays) {
+        public GrievancePagerAdapter(FragmentManager fm, ArrayList<String> arrays) {
             super(fm);
             titles = arrays;
         }
 
         /**
-         * Builds a new GrievanceFragment and passes it, through P, a Bundle holding the title
+         * Builds a new GrievanceFragment and passes it, through setArguments, a Bundle holding the title
          * under "thisCategory". A position outside titles gives null.
          */
         @Override
-        public n_2 f(int position) {
+        public Fragment getItem(int position) {
             try {
                 String title = titles.get(position);
 
-                n_2 fragment = new GrievanceFragment();
+                Fragment fragment = new GrievanceFragment();
                 Bundle args = new Bundle();
                 args.putString("thisCategory", title);
-                fragment.P(args);
+                fragment.setArguments(args);
 
                 return fragment;
             }
@@ -122,12 +122,12 @@ public class ComplainActivity extends AppBaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Gives the title at position, or an empty string when position is out of range.
             try {
                 return titles.get(position);

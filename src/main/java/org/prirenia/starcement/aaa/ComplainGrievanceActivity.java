@@ -22,7 +22,7 @@ import android.widget.Toast;
 import app.performance.ActivityDialogClickListener;
 import app.performance.AppBaseActivity;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -33,7 +33,7 @@ import permission.PermissionHelper;
 
 import config.AppConfig;
 
-import network.NetworkUtils;
+import util.NetworkUtils;
 
 import compat.PermissionRequester;
 
@@ -41,7 +41,7 @@ import java.io.File;
 
 import my_crop.vola.ImagePickerActivity;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.prirenia.century_care.R;
 import org.json.JSONObject;
@@ -119,12 +119,12 @@ public class ComplainGrievanceActivity extends AppBaseActivity {
                 complaintText.setText(jsonObject.optString("complaint_text"));
                 complaintText.setEnabled(false);
 
-                ((k_2) ((k_2) ((k_2) com.bumptech.glide.b_2.c(this).d(this)
-                        .m(jsonObject.optString("img_file"))
-                        .d(CacheStrategy.DISK))
-                        .j(R.drawable.default_))
-                        .e(R.drawable.default_))
-                        .w(uploadImageView);
+                Glide.with(this)
+                        .load(jsonObject.optString("img_file"))
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.default_)
+                        .error(R.drawable.default_)
+                        .into(uploadImageView);
             }else{
                 detailsLayout.setVisibility(View.GONE);
                 bottomDetailsLayout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class ComplainGrievanceActivity extends AppBaseActivity {
             if(complaintText.getText().toString().trim().matches("")){
                 Toast.makeText(activity,"Please enter complaint text",Toast.LENGTH_SHORT).show();
             }else{
-                if(NetworkUtils.isNetworkAvailable(activity)){
+                if(NetworkUtils.isConnected(activity)){
                     // The dialog cannot be cancelled, which blocks repeat submissions until a
                     // response arrives. Both onSuccess (in its finally) and onFailure dismiss it.
                     final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -294,7 +294,7 @@ public class ComplainGrievanceActivity extends AppBaseActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     RequestParams requestParams = new RequestParams();
-                    requestParams.put("emp_code",AppConfig.empCode);
+                    requestParams.put("emp_code",AppConfig.employeeCode);
                     requestParams.put("entry_type","GRIEVANCE");
                     requestParams.put("notification_no","");
                     requestParams.put("complaint_date","");

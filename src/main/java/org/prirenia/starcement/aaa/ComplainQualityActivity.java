@@ -30,10 +30,10 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
-import model.LobItem;
-import model.PermissionHelper;
+import data.LobItem;
+import permission.PermissionHelper;
 
-import adapter.LobAdapter;
+import adapters.LobAdapter;
 
 import config.AppConfig;
 
@@ -43,14 +43,15 @@ import java.util.regex.Pattern;
 
 import my_crop.vola.ImagePickerActivity;
 
-import o1.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.prirenia.century_care.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.performance.AppBaseActivity;
-import app.performance.DialogOkListener;
+import app.performance.ActivityDialogClickListener;
 
 import util.NetworkUtils;
 
@@ -261,13 +262,12 @@ public class ComplainQualityActivity extends AppBaseActivity
 					divisionView.setEnabled(false);
 					productView.setEnabled(false);
 					
-					com.bumptech.glide.b_2.c(this)
-	    	        .d(this)
-	    	        .m(object.optString("img_file"))
-	    	        .d(l_2.a)
-	    	        .j(R.drawable.default_)
-	    	        .e(R.drawable.default_)
-	    	        .w(imageView);
+					Glide.with(this)
+	    	        .load(object.optString("img_file"))
+	    	        .diskCacheStrategy(DiskCacheStrategy.ALL)
+	    	        .placeholder(R.drawable.default_)
+	    	        .error(R.drawable.default_)
+	    	        .into(imageView);
 		    		
 		    	}
 		    	else
@@ -323,7 +323,7 @@ public class ComplainQualityActivity extends AppBaseActivity
 					progressDialog.show();
 					
 					RequestParams params = new RequestParams();
-					params.put("emp_code", AppConfig.empCode);
+					params.put("emp_code", AppConfig.employeeCode);
 					// This screen always files QUALITY entries, and notification number and date
 					// are sent empty.
 					params.put("entry_type", ""+"QUALITY");
@@ -427,7 +427,7 @@ public class ComplainQualityActivity extends AppBaseActivity
 		    
 		    builder.setCustomTitle(tv);
 			builder.setMessage(""+message);
-			builder.setNegativeButton("OK", new DialogOkListener(activity));
+			builder.setNegativeButton("OK", new ActivityDialogClickListener(activity));
 			builder.setCancelable(false);
 			builder.show();
 		}catch (Exception ex) {ex.printStackTrace();}	
@@ -600,7 +600,7 @@ public class ComplainQualityActivity extends AppBaseActivity
 						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 								2);
 						nameValuePairs.add(new BasicNameValuePair("emp_code",
-								AppConfig.empCode));
+								AppConfig.employeeCode));
 						nameValuePairs.add(new BasicNameValuePair("the_lob", 
 								lob));
 						str = NetworkUtils.postData(activity,
@@ -730,7 +730,7 @@ public class ComplainQualityActivity extends AppBaseActivity
 						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 								2);
 						nameValuePairs.add(new BasicNameValuePair("emp_code",
-								AppConfig.empCode));
+								AppConfig.employeeCode));
 						str = NetworkUtils.postData(activity,
 								AppConfig.lobProductUrl, nameValuePairs);
 

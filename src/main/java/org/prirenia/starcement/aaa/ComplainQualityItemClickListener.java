@@ -32,7 +32,7 @@ implements AdapterView.OnItemClickListener {
             this.dialog.dismiss();
             this.valueView.setText((CharSequence)nameView.getText().toString());
             if (this.matchType.matches("LOB")) {
-                this.activity.new LoadLobDetailsTask((Context)this.activity.self, lobIdView.getText().toString()).execute(new String[0]);
+                this.activity.new NatureDataTask(this.activity, lobIdView.getText().toString()).execute(new String[0]);
             }
         } else {
             Toast.makeText((Context)this.activity.self, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();

@@ -3,17 +3,17 @@ package org.prirenia.starcement.aaa;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import adapters.FinancialYearAdapter;
+import adapters.SearchableAdapter;
 
 /**
- * Sends each edit of the search text to the adapter's filter, narrowing the financial-year list
+ * Sends each edit of the search text to the adapter's filter, narrowing a searchable list
  * while the user types.
  */
 public final class FilterTextWatcher implements TextWatcher {
 
-    private final FinancialYearAdapter adapter;
+    private final SearchableAdapter adapter;
 
-    public FilterTextWatcher(FinancialYearAdapter customAdapter) {
+    public FilterTextWatcher(SearchableAdapter customAdapter) {
         this.adapter = customAdapter;
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,17 +19,17 @@ import com.google.android.material.tabs.TabLayout;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
-import d7.PrefsHelper;
-import d7.LobItem;
+import data.PrefsHelper;
+import data.LobItem;
 
 import app.performance.AppBaseActivity;
 import app.performance.PerformanceFragment;
 import app.performance.ValueGraphFragment;
 
-import i7.AppConfig;
+import config.AppConfig;
 
-import l7.DialogHelper;
-import l7.NetworkUtils;
+import util.DialogHelper;
+import util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
 
             // Brokers are keyed by broker code, all other user types by employee code; the match
             // on "broker" ignores case.
-            AppConfig.empCode = (PrefsHelper.getUserType(activity).equalsIgnoreCase("broker") ? PrefsHelper.getBrokerCode(activity) : PrefsHelper.getEmployeeCode(activity));
+            AppConfig.employeeCode = (PrefsHelper.getUserType(activity).equalsIgnoreCase("broker") ? PrefsHelper.getBrokerCode(activity) : PrefsHelper.getEmployeeCode(activity));
 
             TextView tvHeaderText = (TextView)findViewById(R.id.tvHeaderText);
             tvHeaderText.setText("PERFORMANCE GRAPH");
@@ -84,7 +84,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
             tabLayout.setVisibility(View.VISIBLE);
 
             // Without a connection no task runs, so the pager keeps zero pages.
-            if (NetworkUtils.isNetworkAvailable(activity)) new PerformanceTask(activity).execute();
+            if (NetworkUtils.isConnected(activity)) new PerformanceTask(activity).execute();
             else Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
         }
     }
 
-    public final class PerformancePagerAdapter extends e0_2 {
+    public final class PerformancePagerAdapter extends FragmentStatePagerAdapter {
 
         public ArrayList<LobItem> lobItems = new ArrayList<>();
 
@@ -172,7 +172,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
             String sResponse = "";
             try {
                 // Connectivity is checked again here; without it the result is an empty string.
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     try {
                         // Cleared before the request so a repeated run does not append duplicates.
                         lobItems.clear();
@@ -180,8 +180,8 @@ public class NewPerformanceActivity extends AppBaseActivity {
                         String url = AppConfig.performanceGraphUrl;
                         ProgressDialog progressDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> postingData = new ArrayList<>(2);
-                        postingData.add(new BasicNameValuePair("emp_code", AppConfig.empCode));
-                        sResponse = NetworkUtils.postRequest(context, url, postingData);
+                        postingData.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
+                        sResponse = NetworkUtils.postData(context, url, postingData);
 
                         JSONObject jsonObject = new JSONObject(sResponse);
                         // Only a "yes" status, in any case, loads fy_data; any other status leaves

@@ -57,7 +57,7 @@ public class PendingOrderActivity extends AppBaseActivity {
         // "broker" role (any case) uses the broker code, and every other role uses the employee
         // code. Any setup exception is printed and leaves the screen partly built.
         try {
-            String user_role = PrefsHelper.getUserRole(PendingOrderActivity.this);
+            String user_role = PrefsHelper.getUserType(PendingOrderActivity.this);
             if (user_role.equalsIgnoreCase("broker")) {
                 AppConfig.employeeCode = PrefsHelper.getBrokerCode(activity);
             } else {
@@ -80,13 +80,13 @@ public class PendingOrderActivity extends AppBaseActivity {
             // The default range ends today and starts 30 days back. The start is built as d/M/yyyy
             // with Calendar.MONTH raised by one, because it is 0-based (index 0 becomes "1"). The
             // end is formatted with the device locale instead. Both texts later go through
-            // DialogHelper.toApiDate, so both forms must be ones it accepts.
+            // DialogHelper.toServerDate, so both forms must be ones it accepts.
             Date c = new Date();
             SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
             final String formattedDateForIt = df.format(c);
             Calendar calendar=Calendar.getInstance();
             calendar.add(Calendar.DATE,-30);
-            final String dateTodayXtra = DialogHelper.formatDate(calendar.get(Calendar.DAY_OF_MONTH)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+calendar.get(Calendar.YEAR));
+            final String dateTodayXtra = DialogHelper.toDisplayDate(calendar.get(Calendar.DAY_OF_MONTH)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+calendar.get(Calendar.YEAR));
             startDateView.setText(dateTodayXtra);
             endDateView.setText(formattedDateForIt);
             // This runs only after both date views hold text, because loadPendingOrders reads
@@ -101,7 +101,7 @@ public class PendingOrderActivity extends AppBaseActivity {
             TextView tv_bal_payment = (TextView) findViewById(R.id.tv_make_payment);
             // Brokers get their own name as the header and keep the balance row, while other roles
             // lose that row. The payment text is hidden for every role.
-            if (PrefsHelper.getUserRole(activity).equalsIgnoreCase("broker")) {
+            if (PrefsHelper.getUserType(activity).equalsIgnoreCase("broker")) {
                 headerText.setText(PrefsHelper.getBrokerName(activity));
             }else {
                 ll_bal_payment.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class PendingOrderActivity extends AppBaseActivity {
                             // Display Selected date in textbox
                             String dateTemp = dayOfMonth + "/"+(monthOfYear + 1)  + "/"
                                     + year;
-                            String dates = DialogHelper.formatDate(dateTemp);
+                            String dates = DialogHelper.toDisplayDate(dateTemp);
                             if(anchor instanceof LinearLayout)
                             {
                                 // matches() with no regex characters needs the whole tag to equal
@@ -226,12 +226,12 @@ public class PendingOrderActivity extends AppBaseActivity {
                         ProgressDialog sharedDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        params.add(new BasicNameValuePair("from_date", DialogHelper.toApiDate(fromDate)));
-                        params.add(new BasicNameValuePair("to_date", DialogHelper.toApiDate(toDate)));
+                        params.add(new BasicNameValuePair("from_date", DialogHelper.toServerDate(fromDate)));
+                        params.add(new BasicNameValuePair("to_date", DialogHelper.toServerDate(toDate)));
                         // page_no is always sent empty.
                         params.add(new BasicNameValuePair("page_no",""));
                         params.toString();
-                        result = NetworkUtils.post(context, url, params);
+                        result = NetworkUtils.postData(context, url, params);
                         JSONObject jsonObjectRoot = new JSONObject(result);
                         orders.clear();
                         // Only a process_status of "yes" (any case) fills the list. Any other

@@ -47,7 +47,7 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
         activity = QuaterlyBalanceActivity.this;
         // Same role rule as the other screens: brokers send their broker code as emp_code.
         try {
-            String user_role = PrefsHelper.getUserRole(QuaterlyBalanceActivity.this);
+            String user_role = PrefsHelper.getUserType(QuaterlyBalanceActivity.this);
             if (user_role.equalsIgnoreCase("broker")) {
                 AppConfig.employeeCode = PrefsHelper.getBrokerCode(activity);
             } else {
@@ -129,7 +129,7 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                         ArrayList<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                         params.toString();
-                        result = NetworkUtils.post(context, url, params);
+                        result = NetworkUtils.postData(context, url, params);
                         JSONObject jsonObjectRoot = new JSONObject(result);
                         balances.clear();
                         // Only a process_status of "yes" (any case) fills the list. Otherwise it
@@ -196,6 +196,7 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
      */
     public final class  SubmitBalanceTask extends
             AsyncTask<String, Void, String> {
+        public QuaterlyBalanceActivity owner = QuaterlyBalanceActivity.this;
         public Context context;
         public String status = "";
         public String quarterKey = "";
@@ -245,7 +246,7 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                         param.add(new BasicNameValuePair("remark", remark));
 
                         param.toString();
-                        result = NetworkUtils.post(context, url, param);
+                        result = NetworkUtils.postData(context, url, param);
                         jsonObjectRoot = new JSONObject(result);
                     } catch (Exception ex) {
                         result = "Network Failure";

@@ -27,7 +27,8 @@ import util.NetworkUtils;
 
 import java.util.ArrayList;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.prirenia.century_care.R;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class SchemeListPdfActivity extends AppBaseActivity {
         // Same role rule as the other screens: brokers send their broker code as emp_code.
         try {
             activity = SchemeListPdfActivity.this;
-            String user_role = PrefsHelper.getUserRole(SchemeListPdfActivity.this);
+            String user_role = PrefsHelper.getUserType(SchemeListPdfActivity.this);
             if (user_role.equalsIgnoreCase("broker")) {
                 AppConfig.employeeCode = PrefsHelper.getBrokerCode(activity);
             } else {
@@ -162,7 +163,7 @@ public class SchemeListPdfActivity extends AppBaseActivity {
                         ProgressDialog sharedDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        result = NetworkUtils.post(context, url, params);
+                        result = NetworkUtils.postData(context, url, params);
                         jsonObjectRoot = new JSONObject(result);
                     } catch (Exception ex) {
                         result = "Network Failure";
@@ -200,7 +201,7 @@ public class SchemeListPdfActivity extends AppBaseActivity {
                         textView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
                         webView.setVisibility(View.GONE);
-                        com.bumptech.glide.b_2.c(context).c(context).m(jsonObjectRoot.optString("scheme_val")).d(CacheStrategy.ALL).e(R.drawable.default_).w(imageView);
+                        Glide.with(context).load(jsonObjectRoot.optString("scheme_val")).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_).into(imageView);
                     }
                 } else {
                     // A status other than "yes" shows process_message centered in the text view.

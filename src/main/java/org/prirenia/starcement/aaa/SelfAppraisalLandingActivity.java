@@ -51,9 +51,9 @@ import model.MonthlyPerformance;
 
 import config.AppConfig;
 
-import db.PerformanceDataHelper;
+import database.PerformanceDataHelper;
 
-import network.NetworkHelper;
+import util.NetworkUtils;
 
 import util.ColorHelper;
 
@@ -150,9 +150,9 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
         	activity = this;
         	progressDialog = new ProgressDialog(activity);
         	// Must run before any task starts, since every request and chart query uses
-        	// AppConfig.userCode. Brokers are keyed by broker code, everyone else by employee
+        	// AppConfig.employeeCode. Brokers are keyed by broker code, everyone else by employee
         	// code.
-        	AppConfig.userCode = PrefsHelper.getUserType(activity).equalsIgnoreCase("broker") ? PrefsHelper.getBrokerCode(activity) : PrefsHelper.getEmployeeCode(activity);
+        	AppConfig.employeeCode = PrefsHelper.getUserType(activity).equalsIgnoreCase("broker") ? PrefsHelper.getBrokerCode(activity) : PrefsHelper.getEmployeeCode(activity);
         	
         	modeGroup = (RadioGroup) findViewById(R.id.rg_Mode);
 
@@ -210,7 +210,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 						// The chart that stays on screen is the one built here with "p".
 						currentMode = "p";
 
-						loadChartData(currentMode, AppConfig.userCode);
+						loadChartData(currentMode, AppConfig.employeeCode);
 						setupChart();
 					}
 					catch(Exception ex){
@@ -238,7 +238,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                     // Any label other than "Monthly", compared case-insensitively, switches to
                     // quarterly. Renaming the radio button text changes this result.
                     monthlyMode = radioButton.getText().toString().equalsIgnoreCase("Monthly");
-                    loadChartData(currentMode, AppConfig.userCode);
+                    loadChartData(currentMode, AppConfig.employeeCode);
                     setupChart();
                 }
             });
@@ -502,7 +502,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 					intent.putExtra("type", reportType);
 					intent.putExtra("month", monthLabels.get(entryIndex));
 					intent.putExtra("PERFORMANCE_GRAPH", headerText.getText().toString());
-					intent.putExtra("customer_code", AppConfig.userCode);
+					intent.putExtra("customer_code", AppConfig.employeeCode);
     				intent.putExtra("tab_1_name", currYearTab.getText().toString());
     				intent.putExtra("tab_2_name", prevYearTab.getText().toString());
 					startActivity(intent);
@@ -593,7 +593,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                 	// adapter's items, not against financialYears.
                 	financialYear = adapter.items.get(position).value;
                 	headerText.setText("Performance " + "" + financialYear);
-                    if(NetworkHelper.isNetworkAvailable(activity))
+                    if(NetworkUtils.isConnected(activity))
                     	new PerformanceUpdateTask(activity, searchField.getText().toString()).execute(new String[0]);
                     else
                     	Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
@@ -620,7 +620,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 				// matches() takes a regular expression, but a plain word like "init" only matches
 				// that exact text.
 				if(flag.matches("init")){
-					if(NetworkHelper.isNetworkAvailable(activity)){
+					if(NetworkUtils.isConnected(activity)){
 						searchField.setText(((LobItem)items.get(0)).name);
 						if(!financialYear.matches("")){
 							new PerformanceUpdateTask(activity, ((LobItem)items.get(0)).code).execute(new String[0]);
@@ -645,7 +645,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View v,int pos, long arg3) {
 							searchField.setText(((LobItem)items.get(pos)).name);
-							if(NetworkHelper.isNetworkAvailable(activity))
+							if(NetworkUtils.isConnected(activity))
 								new PerformanceUpdateTask(activity, ((LobItem)items.get(pos)).code).execute(new String[0]);
 							else
 								Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
@@ -660,7 +660,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 			}
 		}
 		else{
-            if(NetworkHelper.isNetworkAvailable(activity))
+            if(NetworkUtils.isConnected(activity))
             	new LobLoadTask(activity).execute(new String[] { view.getTag().toString() });
             else
             	Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
@@ -738,7 +738,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
             // response.
             String mStringValue = "";
             try {
-                if(!NetworkHelper.isNetworkAvailable(context))
+                if(!NetworkUtils.isConnected(context))
                     return mStringValue;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,10 +747,10 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
             try {
                 String serviceUrl = AppConfig.performanceUrl;
                 ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
-                nvps.add(new BasicNameValuePair("emp_code", AppConfig.userCode));
+                nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                 nvps.add(new BasicNameValuePair("the_lob", lobCode));
                 nvps.add(new BasicNameValuePair("the_year", financialYear));
-                mStringValue = NetworkHelper.postData(context, serviceUrl, nvps);
+                mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
                 nvps.toString();
                 JSONObject jsonResponse = new JSONObject(mStringValue);
                 // optString gives "" for a missing key. Any status other than "yes" returns before
@@ -1005,7 +1005,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
     				}
     				else{
     					headerText.setText("Performance " + "" + financialYear);
-        	            if(NetworkHelper.isNetworkAvailable(context))
+        	            if(NetworkUtils.isConnected(context))
         	            	new PerformanceUpdateTask(context, searchField.getText().toString()).execute(new String[0]);
         	            else
         	            	Toast.makeText(context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
@@ -1026,13 +1026,13 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
         public String fetchLobs(String[] params) {
             String mStringValue = "";
             try {
-                if (NetworkHelper.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     try {
                     	String flag = params[0];
                         String serviceUrl = AppConfig.lobUrl;
                         ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
-                        nvps.add(new BasicNameValuePair("emp_code", AppConfig.userCode));
-                        mStringValue = NetworkHelper.postData(context, serviceUrl, nvps);
+                        nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
+                        mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
                         JSONObject jsonResponse = new JSONObject(mStringValue);
                         if (jsonResponse.has("process_status") && jsonResponse.getString("process_status").equalsIgnoreCase("yes")) {
                             try {
@@ -1089,7 +1089,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 
             currentMode = "c";
 
-            loadChartData(currentMode, AppConfig.userCode);
+            loadChartData(currentMode, AppConfig.employeeCode);
             setupChart();
         }
         catch(Exception ex){
@@ -1157,15 +1157,15 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
         public String fetchFinancialYears() {
             String mStringValue = "";
             try {
-                if (NetworkHelper.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     try {
                     	// Cleared before the request, so a failed request leaves the list empty.
                     	// Without network it is not touched.
                     	financialYears.clear();
                         String serviceUrl = AppConfig.financialYearUrl;
                         ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
-                        nvps.add(new BasicNameValuePair("emp_code", AppConfig.userCode));
-                        mStringValue = NetworkHelper.postData(context, serviceUrl, nvps);
+                        nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
+                        mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
                         JSONObject jsonResponse = new JSONObject(mStringValue);
                         if (jsonResponse.has("process_status") && jsonResponse.getString("process_status").equalsIgnoreCase("yes")) {
                             try {

@@ -107,7 +107,7 @@ public class SplashActivity extends AppBaseActivity {
                             // Only a logged-in user with a non-blank emp code reaches the menu.
                             // Every other case goes to login.
                             if (PrefsHelper.isLoggedIn(activity)) {
-                                if (!PrefsHelper.getEmpCode(activity).trim().matches("")) {
+                                if (!PrefsHelper.getEmployeeCode(activity).trim().matches("")) {
                                     String dt = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
                                     AppConfig.currentDate = dt;
                                     startActivity(new Intent(activity, MenuActivity.class));

@@ -69,7 +69,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
         self = this;
         try {
             // load respective emp_code based on login user
-            AppConfig.empCode = PrefsHelper.getUserType(this).equalsIgnoreCase("broker") ? PrefsHelper.getBrokerCode(self) : PrefsHelper.getEmpCode(self);
+            AppConfig.employeeCode = PrefsHelper.getUserType(this).equalsIgnoreCase("broker") ? PrefsHelper.getBrokerCode(self) : PrefsHelper.getEmployeeCode(self);
 
             startDateView = findViewById(R.id.tv_start_date);
             endDateView = findViewById(R.id.tv_end_date);
@@ -94,7 +94,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
 
             // Calendar.MONTH is zero-based, hence the +1. Day 5 of March becomes "5/3/" plus the
             // year, with no zero padding.
-            String startDate = DialogHelper.formatDisplayDate("" + cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR));
+            String startDate = DialogHelper.toDisplayDate("" + cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR));
 
             startDateView.setText("" + startDate);
             endDateView.setText("" + msysDate);
@@ -103,7 +103,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
             noOrderLayout = findViewById(R.id.ll_no_Order_History);
             recyclerView = findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(self));
             items = new ArrayList<>();
             adapter = new TrackAdapter(self, items, cndnType);
             recyclerView.setAdapter(adapter);
@@ -111,11 +111,11 @@ public class TrackCnDnActivity extends AppBaseActivity {
             //****** Below code is Pagination logic***//
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.h(new RecyclerView.q_2() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void b(RecyclerView recyclerView,int dx, int dy) {
-                        firstVisible = layoutManager.z();
-                        lastVisible = layoutManager.I0();
+                    public void onScrolled(RecyclerView recyclerView,int dx, int dy) {
+                        firstVisible = layoutManager.getItemCount();
+                        lastVisible = layoutManager.findLastVisibleItemPosition();
                         // No page is requested until firstVisible exceeds 9. loading is set after
                         // the call, so later scroll events skip the request until loading is
                         // reset.
@@ -172,13 +172,13 @@ public class TrackCnDnActivity extends AppBaseActivity {
         try {
             HashMap<String, String> params = new HashMap<>();
             if (NetworkUtils.isConnected(self)) {
-                params.put("emp_code", AppConfig.empCode);
+                params.put("emp_code", AppConfig.employeeCode);
                 params.put("cndn_type", cndnType);
                 fromDate = startDateView.getText().toString();
                 toDate = endDateView.getText().toString();
-                // Dates go from the displayed text back to the API format through formatApiDate.
-                params.put("from_date", DialogHelper.formatApiDate(fromDate));
-                params.put("to_date", DialogHelper.formatApiDate(toDate));
+                // Dates go from the displayed text back to the API format through toServerDate.
+                params.put("from_date", DialogHelper.toServerDate(fromDate));
+                params.put("to_date", DialogHelper.toServerDate(toDate));
                 pageNo = 1;
                 items = new ArrayList<>();
                 adapter = new TrackAdapter(self, items, cndnType);
@@ -230,7 +230,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
                                       int monthOfYear, int dayOfMonth) {
                     // monthOfYear is zero-based, hence the +1.
                     String selectedDate = "" + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                    selectedDate=DialogHelper.formatDisplayDate(selectedDate);
+                    selectedDate=DialogHelper.toDisplayDate(selectedDate);
                     if (anchor instanceof LinearLayout) {
                         if (anchor.getTag().toString().matches("start_date")) {
                             startDateView.setText(selectedDate);
@@ -273,7 +273,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
                 if (pageNo > 1) {
                     // placeholder row for the loading indicator
                     items.add(null);
-                    adapter.d(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                     // LoadMoreRunnable runs on this activity's handler 2 seconds after the loading
                     // row is added.
                     handler.postDelayed(new LoadMoreRunnable(TrackCnDnActivity.this), 2000L);

@@ -111,7 +111,7 @@ public class TrackOrderActivity extends AppBaseActivity {
             this.refreshOrders();
             this.ordersList.setOnGroupClickListener((ExpandableListView.OnGroupClickListener)new GroupClickListener());
             if (PrefsHelper.getUserType((Context)this.activity).equalsIgnoreCase("broker")) {
-                headerText.setText((CharSequence)PrefsHelper.getUserName((Context)this.activity));
+                headerText.setText((CharSequence)PrefsHelper.getBrokerName((Context)this.activity));
             }
             this.handler = new OrdersHandler();
         }
@@ -265,8 +265,8 @@ public class TrackOrderActivity extends AppBaseActivity {
                     String url = AppConfig.trackOrderUrl;
                     ProgressDialog sharedDialog = DialogHelper.progressDialog;
                     ArrayList nameValuePairs = new ArrayList(2);
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("the_id", AppConfig.empCode));
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("emp_code", AppConfig.empCode));
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("the_id", AppConfig.employeeCode));
+                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                     nameValuePairs.add((NameValuePair)new BasicNameValuePair("from_date", DialogHelper.toServerDate(TrackOrderActivity.this.startDate)));
                     nameValuePairs.add((NameValuePair)new BasicNameValuePair("to_date", DialogHelper.toServerDate(TrackOrderActivity.this.endDate)));
                     nameValuePairs.add((NameValuePair)new BasicNameValuePair("page_no", ""));

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.performance.AppBaseActivity;
-import base.ConfirmCancelListener;
-import base.ContinueTransactionListener;
+import app.performance.ActivityDialogClickListener;
 
 import config.AppConfig;
 
@@ -38,8 +37,8 @@ public class WebViewPaymentActivity extends AppBaseActivity {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.context, R.style.MyDialog);
             builder.setMessage((CharSequence)"Do you want to cancel transaction?");
-            builder.setPositiveButton((CharSequence)"Yes", (DialogInterface.OnClickListener)new ConfirmCancelListener(this));
-            builder.setNegativeButton((CharSequence)"Continue", (DialogInterface.OnClickListener)new ContinueTransactionListener());
+            builder.setPositiveButton((CharSequence)"Yes", (DialogInterface.OnClickListener)new ActivityDialogClickListener(this));
+            builder.setNegativeButton((CharSequence)"Continue", (DialogInterface.OnClickListener)new DismissClickListener());
             builder.setCancelable(false);
             AlertDialog alert = builder.create();
             alert.show();

@@ -204,11 +204,11 @@ public class BackendServer {
                 return natures == null ? status(false, "No natures for this LOB.") : status(true, "").put("nature_of_complaint_data", natures);
             }
             case "performance":
-                return performance(key, in.getOrDefault("the_lob", ""), in.getOrDefault("the_year", currentYear()));
+                return performance(key, in.getOrDefault("the_lob", ""), yearValue(in.get("the_year")));
             case "performance_details":
                 return details(key, user.getJSONArray("lobs"), in.getOrDefault("month", ""));
             case "value_graph":
-                return valueGraph(key, user.getJSONArray("lobs"), in.getOrDefault("the_year", currentYear()));
+                return valueGraph(key, user.getJSONArray("lobs"), yearValue(in.get("the_year")));
             case "scheme":
                 return scheme(key, user.getJSONObject("scheme"));
             case "quarterly_balance":
@@ -234,6 +234,15 @@ public class BackendServer {
 
     private String currentYear() throws Exception {
         return data.getJSONArray("financial_years").getJSONObject(0).getString("value");
+    }
+
+    /** The value of the financial year given by its value or its label ("2025-26"); the current one when none is given. */
+    private String yearValue(String year) throws Exception {
+        JSONArray years = data.getJSONArray("financial_years");
+        for (int i = 0; year != null && i < years.length(); i++) {
+            if (years.getJSONObject(i).getString("year").equals(year)) return years.getJSONObject(i).getString("value");
+        }
+        return year == null ? currentYear() : year;
     }
 
     /** The monthly target and achievement rows of code, lob and year; zeros where none are stored. */

@@ -73,8 +73,8 @@ public class NewPerformanceActivity extends AppBaseActivity {
 
             tabLayout = (TabLayout)findViewById(R.id.pager_header);
             viewPager = (ViewPager)findViewById(R.id.vpPager);
-            // The adapter holds the same list object as the activity, so the task's clear and
-            // refill of lobItems changes what this adapter shows.
+            // The task fills a new list and attaches a new adapter over it, so the attached
+            // adapter's list never changes behind the pager's back.
             adapter = new PerformancePagerAdapter(getSupportFragmentManager(), lobItems);
             viewPager.setAdapter(adapter);
             viewPager.setOffscreenPageLimit(0);
@@ -174,8 +174,9 @@ public class NewPerformanceActivity extends AppBaseActivity {
                 // Connectivity is checked again here; without it the result is an empty string.
                 if (NetworkUtils.isConnected(context)) {
                     try {
-                        // Cleared before the request so a repeated run does not append duplicates.
-                        lobItems.clear();
+                        // A new list, so a repeated run does not append duplicates and the attached
+                        // adapter's list is not changed from this thread.
+                        lobItems = new ArrayList<>();
 
                         String url = AppConfig.performanceGraphUrl;
                         ProgressDialog progressDialog = DialogHelper.progressDialog;

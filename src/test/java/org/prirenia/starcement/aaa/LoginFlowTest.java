@@ -24,24 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFlowTest extends ServerTest {
-    private LoginActivity askOtp(String code) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.codeInput.setText(code);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    /** Logs in through the login and OTP screens as a user does; returns the menu reached. */
-    private MenuActivity logIn(String code) {
-        LoginActivity login = askOtp(code);
-        waitFor(() -> server.otpFor(code) != null && shadowOf(login).peekNextStartedActivity() != null);
-        OtpActivity otp = next(login, OtpActivity.class);
-        otp.otpInput.setText(server.otpFor(code));
-        otp.findViewById(R.id.btn_verify).performClick();
-        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
-        return next(otp, MenuActivity.class);
-    }
-
     @Test
     public void logsInWithTheOtpAndKeepsTheUser() {
         logIn("E1001");

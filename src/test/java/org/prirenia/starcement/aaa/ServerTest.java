@@ -8,11 +8,17 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 
 import backend.BackendServer;
 
+
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.prirenia.century_care.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,31 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    public LoginActivity askOtp(String code) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.codeInput.setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in through the login and OTP screens as a user does; returns the menu reached. */
+    public MenuActivity logIn(String code) {
+        LoginActivity login = askOtp(code);
+        waitFor(() -> server.otpFor(code) != null && shadowOf(login).peekNextStartedActivity() != null);
+        OtpActivity otp = next(login, OtpActivity.class);
+        otp.otpInput.setText(server.otpFor(code));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
+        return next(otp, MenuActivity.class);
+    }
+
+    /** Logs in and opens the menu entry that starts type. */
+    public <T extends Activity> T open(String code, Class<T> type) {
+        MenuActivity menu = logIn(code);
+        ((ListView) menu.findViewById(R.id.lv_menu)).performItemClick(null, Arrays.asList(MenuActivity.SCREENS).indexOf(type), 0);
+        return next(menu, type);
     }
 
     /** Runs the main looper until condition holds (background tasks and loopj replies land there). */

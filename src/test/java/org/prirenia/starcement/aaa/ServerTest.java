@@ -66,8 +66,12 @@ public abstract class ServerTest {
 
     /** Logs in and opens the menu entry that starts type. */
     public <T extends Activity> T open(String code, Class<T> type) {
-        MenuActivity menu = logIn(code);
-        ((ListView) menu.findViewById(R.id.lv_menu)).performItemClick(null, Arrays.asList(MenuActivity.SCREENS).indexOf(type), 0);
+        return next(logIn(code), type, Arrays.asList(MenuActivity.SCREENS).indexOf(type));
+    }
+
+    /** Opens menu entry index, which starts type. */
+    public static <T extends Activity> T next(MenuActivity menu, Class<T> type, int index) {
+        ((ListView) menu.findViewById(R.id.lv_menu)).performItemClick(null, index, index);
         return next(menu, type);
     }
 

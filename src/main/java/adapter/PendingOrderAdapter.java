@@ -3,8 +3,9 @@ package adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import adapters.RowAdapter;
 
 import data.LobItem;
 import data.OrderItem;
@@ -15,34 +16,16 @@ import org.prirenia.starcement.aaa.PendingOrderActivity;
 import java.util.ArrayList;
 
 /** Pending orders; a tap on an order shows or hides its materials. */
-public class PendingOrderAdapter extends BaseAdapter {
-    public final PendingOrderActivity activity;
-    public final ArrayList<LobItem> orders;
+public class PendingOrderAdapter extends RowAdapter<LobItem> {
 
     public PendingOrderAdapter(PendingOrderActivity activity, ArrayList<LobItem> orders) {
-        this.activity = activity;
-        this.orders = orders;
-    }
-
-    @Override
-    public int getCount() {
-        return orders.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return orders.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, orders);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(activity).inflate(R.layout.row_order, parent, false);
-        final LobItem order = orders.get(position);
+        View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.row_order, parent, false);
+        final LobItem order = items.get(position);
         ((TextView) row.findViewById(R.id.tv_title)).setText(order.salesDocument + "  " + order.lob);
         ((TextView) row.findViewById(R.id.tv_detail)).setText(order.deliveryDate + "  Pending: " + order.totalPendingQuantity);
         StringBuilder materials = new StringBuilder();

@@ -3,9 +3,10 @@ package adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import adapters.RowAdapter;
 
 import data.LobItem;
 
@@ -18,34 +19,18 @@ import java.util.ArrayList;
  * Quarters with their balance and status; Agree or Disagree submits the quarter with the remark
  * typed beside it.
  */
-public class QuarterlyBalanceAdapter extends BaseAdapter {
+public class QuarterlyBalanceAdapter extends RowAdapter<LobItem> {
     public final QuaterlyBalanceActivity activity;
-    public final ArrayList<LobItem> quarters;
 
     public QuarterlyBalanceAdapter(QuaterlyBalanceActivity activity, ArrayList<LobItem> quarters) {
+        super(activity, quarters);
         this.activity = activity;
-        this.quarters = quarters;
-    }
-
-    @Override
-    public int getCount() {
-        return quarters.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return quarters.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(activity).inflate(R.layout.row_quarter_balance, parent, false);
-        final LobItem quarter = quarters.get(position);
+        final LobItem quarter = items.get(position);
         ((TextView) row.findViewById(R.id.tv_quarter)).setText(quarter.deliveryDate + " " + quarter.docNo);
         ((TextView) row.findViewById(R.id.tv_balance)).setText("Balance: " + quarter.doc);
         ((TextView) row.findViewById(R.id.tv_status)).setText("Status: " + quarter.docDesc);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import data.LobItem;
@@ -14,28 +13,10 @@ import org.prirenia.century_care.R;
 import java.util.ArrayList;
 
 /** Rows of LOBs, products or natures: the id (else the code) and the name (else the LOB). */
-public class LobAdapter extends BaseAdapter {
-    public final Context context;
-    public final ArrayList<LobItem> items;
+public class LobAdapter extends RowAdapter<LobItem> {
 
     public LobAdapter(Context context, ArrayList<LobItem> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

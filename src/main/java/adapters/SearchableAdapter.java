@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
@@ -14,10 +13,8 @@ import java.util.ArrayList;
  * A list with a search box: items holds the rows that match the last search text, filter takes
  * that text. Each row shows its label.
  */
-public abstract class SearchableAdapter<T> extends BaseAdapter {
-    public final Context context;
+public abstract class SearchableAdapter<T> extends RowAdapter<T> {
     public final ArrayList<T> all;
-    public ArrayList<T> items;
 
     public final Filter filter = new Filter() {
         @Override
@@ -41,27 +38,11 @@ public abstract class SearchableAdapter<T> extends BaseAdapter {
     };
 
     public SearchableAdapter(Context context, ArrayList<T> items) {
-        this.context = context;
+        super(context, items);
         this.all = items;
-        this.items = items;
     }
 
     public abstract String label(T item);
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

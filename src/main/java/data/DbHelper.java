@@ -37,9 +37,7 @@ public class DbHelper {
     }
 
     private void insert(String table, String[] values) {
-        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
-        String[] columns = cursor.getColumnNames();
-        cursor.close();
+        String[] columns = PerformanceDataHelper.columns(db, table);
         ContentValues row = new ContentValues();
         for (int i = 0; i < columns.length; i++) row.put(columns[i], values[i]);
         db.insert(table, null, row);

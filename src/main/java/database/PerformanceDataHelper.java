@@ -117,14 +117,20 @@ public class PerformanceDataHelper {
 
     private void saveRows(String table, JSONArray rows) throws Exception {
         db.delete(table, null, null);
-        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
-        String[] columns = cursor.getColumnNames();
-        cursor.close();
+        String[] columns = columns(db, table);
         for (int i = 0; i < rows.length(); i++) {
             ContentValues values = new ContentValues();
             for (String column : columns) values.put(column, rows.getJSONObject(i).optString(column));
             db.insert(table, null, values);
         }
+    }
+
+    /** The column names of table, in their order. */
+    public static String[] columns(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        String[] columns = cursor.getColumnNames();
+        cursor.close();
+        return columns;
     }
 
     public ArrayList<Destination> getDestinations(String freightType) {

@@ -45,7 +45,7 @@ public class PageResponseListener extends AsyncHttpResponseHandler {
                 activity.pageNo++;
                 activity.loading = false;
             }
-            activity.noOrderLayout.setVisibility(activity.items.isEmpty() && loadType.equals("initial") ? View.VISIBLE : View.GONE);
+            activity.noOrderLayout.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,6 +36,7 @@ public class MenuActivity extends AppBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MenuActivity.this, SCREENS[position]);
+                // Read by the two web screens only.
                 intent.putExtra("webview_caption", entries[position]);
                 intent.putExtra("webview_url", SCREENS[position] == WebViewActivity.class ? AppConfig.faqUrl : AppConfig.paymentUrl);
                 startActivity(intent);

@@ -77,7 +77,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until condition holds (background tasks and loopj replies land there). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

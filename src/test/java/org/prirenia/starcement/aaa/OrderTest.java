@@ -152,10 +152,10 @@ public class OrderTest extends ServerTest {
     @Test
     public void cnDnPagesOnScrollAndSwitchesType() {
         TrackCnDnActivity notes = open("E1001", TrackCnDnActivity.class);
-        waitFor(() -> notes.items.size() == 10);
+        waitFor(() -> notes.items.size() >= 10);
         assertEquals(View.GONE, notes.noOrderLayout.getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
         notes.recyclerView.scrollBy(0, 5000);
+        waitFor(() -> notes.items.size() == 11);
         assertNull(notes.items.get(10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> notes.items.size() == 12 && !notes.items.contains(null));

@@ -26,8 +26,10 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
     public static final String[] MONTH_KEYS = {"apr", "may", "jun", "jul", "aug", "sep", "oct", "nov", "dec", "jan", "feb", "mar"};
@@ -39,6 +41,8 @@ public class BackendServer {
     public final Map<String, String> otps = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final JSONArray qualityComplaints = new JSONArray();
+    /** The Cn/Dn pages asked for, in order: type and page number, as "CN 1". */
+    public final List<String> cnDnPages = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     /** Starts the server on the port of AppConfig.serverUrl, with the data file's contents. */
@@ -397,6 +401,7 @@ public class BackendServer {
         JSONArray rows = new JSONArray();
         JSONArray entries = code.equals(cndn.getString("owner")) ? cndn.getJSONArray("entries") : new JSONArray();
         int page = Integer.parseInt(in.getOrDefault("page_no", "1")), seen = 0;
+        cnDnPages.add(in.get("cndn_type") + " " + page);
         for (int i = 0; i < entries.length(); i++) {
             JSONArray entry = entries.getJSONArray(i);
             if (!entry.getString(0).equalsIgnoreCase(in.getOrDefault("cndn_type", "")) || !inRange(entry.getInt(1), in)) continue;

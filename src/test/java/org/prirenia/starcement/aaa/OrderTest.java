@@ -1,6 +1,7 @@
 package org.prirenia.starcement.aaa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import data.LobItem;
 import data.OrderGroup;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.prirenia.century_care.R;
@@ -164,6 +166,19 @@ public class OrderTest extends ServerTest {
         ((android.widget.RadioGroup) notes.findViewById(R.id.rg_t_cn_dn)).check(R.id.rb_dn);
         waitFor(() -> notes.items.size() == 3);
         assertEquals("DN", notes.cndnType);
+    }
+
+    @Test
+    public void aTypeSwitchBeforeTheNextPageLoadsLeavesTheNewListWhole() {
+        TrackCnDnActivity notes = open("E1001", TrackCnDnActivity.class);
+        waitFor(() -> notes.items.size() >= 10);
+        notes.recyclerView.scrollBy(0, 5000);
+        waitFor(() -> notes.items.size() == 11);
+        ((android.widget.RadioGroup) notes.findViewById(R.id.rg_t_cn_dn)).check(R.id.rb_dn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> notes.items.size() == 3);
+        assertFalse(notes.items.contains(null));
+        assertEquals(Arrays.asList("CN 1", "DN 1"), server.cnDnPages);
     }
 
     @Test

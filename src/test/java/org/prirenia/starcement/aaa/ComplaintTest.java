@@ -2,6 +2,7 @@ package org.prirenia.starcement.aaa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.prirenia.century_care.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +63,8 @@ public class ComplaintTest extends ServerTest {
     }
 
     @Test
+    // Legacy graphics decodes no image for ImageView.setImageURI.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGrievanceIsListedShownAndFiledWithAnImage() throws Exception {
         logIn("E1001");
         ActivityController<ComplainActivity> controller = Robolectric.buildActivity(ComplainActivity.class).setup();
@@ -85,6 +89,7 @@ public class ComplaintTest extends ServerTest {
         Bitmap image = picked(pickImage(grievance, galleryImage(grievance)));
         assertEquals(200, image.getWidth());
         assertEquals(200, image.getHeight());
+        assertNotNull(grievance.uploadImageView.getDrawable());
         grievance.send_complain(null);
         assertEquals("Your complaint is registered as GR101.", shownMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

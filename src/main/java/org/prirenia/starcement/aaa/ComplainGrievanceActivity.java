@@ -299,7 +299,8 @@ public class ComplainGrievanceActivity extends AppBaseActivity {
                     requestParams.put("notification_no","");
                     requestParams.put("complaint_date","");
                     requestParams.put("complaint_text", complaintText.getText().toString().trim() + "");
-                    requestParams.put("img_file",imageFile);
+                    // Sent only once a picked image exists: loopj refuses a missing file.
+                    if(imageFile.exists()) requestParams.put("img_file",imageFile);
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(AppConfig.grievanceUrl, requestParams,new AsyncHttpResponseHandler() {
                         @Override
@@ -319,6 +320,7 @@ public class ComplainGrievanceActivity extends AppBaseActivity {
                                 showMessage(activity, jsonObject.optString("process_message"));
                             }catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                             }finally {
                                 progressDialog.dismiss();
                             }
@@ -326,6 +328,7 @@ public class ComplainGrievanceActivity extends AppBaseActivity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             progressDialog.dismiss();
+                            Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {

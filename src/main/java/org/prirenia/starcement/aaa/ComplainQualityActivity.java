@@ -83,8 +83,8 @@ public class ComplainQualityActivity extends AppBaseActivity
 	public ArrayList natureList = new ArrayList();
 	
 	/**
-	 * Replaced only by onActivityResult. Until an image is picked, send_complain posts this
-	 * initial File.
+	 * Replaced only by onActivityResult. Until an image is picked it names no file, and
+	 * send_complain sends the complaint without one.
 	 */
 	public File imageFile = new File("");
 	public ImageView imageView;
@@ -140,8 +140,8 @@ public class ComplainQualityActivity extends AppBaseActivity
 			natureView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				// The list is fetched once per screen and reused while non-empty, so it stays tied
-				// to the LOB chosen at the first fetch.
+				// The list is reused while non-empty. Picking a LOB empties it and fetches that
+				// LOB's natures.
 				if(natureList.size() == 0)
 				{
 					if(!divisionView.getText().toString().isEmpty())
@@ -340,7 +340,8 @@ public class ComplainQualityActivity extends AppBaseActivity
 					params.put("complaint_text", ""+complaintTextEdit.getText().toString().trim());
 					
 					
-					params.put("img_file", imageFile);
+					// Sent only once a picked image exists: loopj refuses a missing file.
+					if (imageFile.exists()) params.put("img_file", imageFile);
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.post(AppConfig.complaintUrl, params,
@@ -368,6 +369,7 @@ public class ComplainQualityActivity extends AppBaseActivity
 
 									} catch (Exception ex) {
 										ex.printStackTrace();
+										Toast.makeText(self, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
 									} finally {
 										// Runs even when the body isn't JSON, so the spinner is
 										// always closed.
@@ -380,9 +382,10 @@ public class ComplainQualityActivity extends AppBaseActivity
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] errorResponse,
 										Throwable e) {
-									// A failed request only closes the spinner, and no message is
-									// shown.
+									// A failed request closes the spinner and says so, as the
+									// other requests do.
 									progressDialog.dismiss();
+									Toast.makeText(self, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
 								}
 
 							});

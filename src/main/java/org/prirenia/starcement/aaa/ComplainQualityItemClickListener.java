@@ -32,6 +32,9 @@ implements AdapterView.OnItemClickListener {
             this.dialog.dismiss();
             this.valueView.setText((CharSequence)nameView.getText().toString());
             if (this.matchType.matches("LOB")) {
+                // The natures and the nature picked belong to the LOB before.
+                this.activity.natureList.clear();
+                this.activity.natureView.setText("");
                 this.activity.new NatureDataTask(this.activity, lobIdView.getText().toString()).execute(new String[0]);
             }
         } else {

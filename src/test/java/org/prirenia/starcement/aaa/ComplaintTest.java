@@ -160,8 +160,15 @@ public class ComplaintTest extends ServerTest {
         pickFromList(2);
         assertEquals("Wall Putty", quality.productView.getText().toString());
         quality.divisionView.performClick();
+        pickFromList(0);
+        waitFor(() -> quality.natureList.size() == 3);
+        quality.natureView.performClick();
+        pickFromList(0);
+        assertEquals("Setting time", quality.natureView.getText().toString());
+        quality.divisionView.performClick();
         pickFromList(1);
         assertEquals("PPC", quality.divisionView.getText().toString());
+        assertEquals("", quality.natureView.getText().toString());
         waitFor(() -> quality.natureList.size() == 2);
         quality.natureView.performClick();
         pickFromList(1);
@@ -175,6 +182,22 @@ public class ComplaintTest extends ServerTest {
         assertEquals("Your complaint is registered as QC100.", shownMessage());
         assertEquals("Torn bag", server.qualityComplaints.getJSONObject(0).getString("nature_of_complaint"));
         assertEquals("Wall Putty", server.qualityComplaints.getJSONObject(0).getString("product"));
+    }
+
+    @Test
+    public void complaintsWithoutAnImageAreFiledToo() {
+        logIn("E1001");
+        ComplainGrievanceActivity grievance = Robolectric.buildActivity(ComplainGrievanceActivity.class).setup().get();
+        grievance.complaintText.setText("Invoice not received");
+        grievance.send_complain(null);
+        assertEquals("Your complaint is registered as GR101.", shownMessage());
+
+        ComplainQualityActivity quality = Robolectric.buildActivity(ComplainQualityActivity.class).setup().get();
+        quality.customerNameEdit.setText("Mehta Builders");
+        quality.natureView.setText("Torn bag");
+        quality.qtyEdit.setText("12");
+        quality.send_complain(null);
+        assertEquals("Your complaint is registered as QC100.", shownMessage());
     }
 
     @Test

@@ -227,8 +227,8 @@ public class PerformanceFragment extends Fragment {
 
             legendColors.add(ContextCompat.getColor(activity, R.color.colorGreen));
             legendColors.add(ContextCompat.getColor(activity, R.color.blue));
-            legendLabels.add("Current Year");
-            legendLabels.add("Previous Year");
+            legendLabels.add("Achievements");
+            legendLabels.add("Targets");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,9 +291,10 @@ public class PerformanceFragment extends Fragment {
             leg.setForm(Legend.LegendForm.SQUARE);
             // The animation replays each time setupChart runs.
             chart.animateY(3000);
-            // Calendar.MONTH is zero-based (January = 0) and is used unchanged as the x index the
-            // view is centered on.
-            chart.centerViewTo(Calendar.getInstance().get(Calendar.MONTH), 0f, YAxis.AxisDependency.LEFT);
+            // Calendar.MONTH is zero-based (January = 0); the groups start at April, so the
+            // month is shifted to its place in the financial year, or its quarter's.
+            int month = (Calendar.getInstance().get(Calendar.MONTH) + 9) % 12;
+            chart.centerViewTo(fiscalYear ? month : month / 3, 0f, YAxis.AxisDependency.LEFT);
 
             chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override

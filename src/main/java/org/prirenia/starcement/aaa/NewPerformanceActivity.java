@@ -113,7 +113,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
                 // The first tab gets PerformanceFragment; every later tab gets ValueGraphFragment.
                 if (position == 0) {
                     String year = lobItems.get(position).year;
-                    String value = lobItems.get(position).year;
+                    String value = lobItems.get(position).value;
                     Fragment fragment = new PerformanceFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("year", year);
@@ -122,7 +122,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
                     return fragment;
                 }
                 String year = lobItems.get(position).year;
-                String value = lobItems.get(position).year;
+                String value = lobItems.get(position).value;
                 Fragment fragment = new ValueGraphFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("year", year);

@@ -78,7 +78,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 	public SelfAppraisalLandingActivity activity;
 	/**
 	 * One dialog shared by all three background tasks. Each task shows it in onPreExecute and
-	 * dismisses it in the finally block of onPostExecute.
+	 * dismisses it in onPostExecute.
 	 */
 	public ProgressDialog progressDialog;
 	
@@ -385,8 +385,8 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                 legendColors.add(ColorHelper.getColor(activity, R.color.blue));
                 legendColors.add(ColorHelper.getColor(activity, R.color.colorGreen));
                 if (currentMode.equalsIgnoreCase("c")) {
-                    legendLabels.add("Achievements");
                     legendLabels.add("Targets");
+                    legendLabels.add("Achievements");
                 }
                 else {
                     legendLabels.add("Current Year");
@@ -490,7 +490,9 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 
             // The animation also redraws the chart with the custom legend.
             chart.animateY(3000);
-            chart.centerViewTo(Calendar.getInstance().get(Calendar.MONTH), 0, YAxis.AxisDependency.LEFT);
+            // Calendar.MONTH counts from January; the groups start at April.
+            int month = (Calendar.getInstance().get(Calendar.MONTH) + 9) % 12;
+            chart.centerViewTo(monthlyMode ? month : month / 3, 0, YAxis.AxisDependency.LEFT);
             
             chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 				@Override
@@ -970,6 +972,8 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
     public final class LobLoadTask extends AsyncTask<String, String, String>{
     	
     	public Activity context;
+    	/** The tag of the view that asked for the list: "init" picks the first LOB. */
+    	public String flag = "init";
 
         public LobLoadTask(Activity context) {
 			this.context = context;
@@ -991,13 +995,17 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
     	@Override
     	public void onPostExecute(String result) {
     		super.onPostExecute(result);
+    		// Closed first, as the update started below shows the same dialog again.
+    		SelfAppraisalLandingActivity.this.progressDialog.dismiss();
     		try{
     			if(result.equalsIgnoreCase("Network Failure"))
     				Toast.makeText(context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+    			else if(!flag.matches("init") && lobItems.size() > 0)
+    				// Any other tag, as after a clear-filter reset, opens the picker.
+    				select_LOB(searchField);
     			else{
     				// Throws on an empty list, which happens when the status was not "yes" or the
-    				// array was empty. The catch leaves the screen unchanged and finally closes
-    				// the dialog.
+    				// array was empty. The catch leaves the screen unchanged.
     				searchField.setText(((LobItem)lobItems.get(0)).code);
     				// financialYear stays empty until a year has loaded or been picked.
     				if(financialYear.matches("")){
@@ -1015,9 +1023,6 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
     		catch(Exception ex){
     			ex.printStackTrace();
     		}
-    		finally{
-    			SelfAppraisalLandingActivity.this.progressDialog.dismiss();
-    		}
     	}
     	
         /**
@@ -1028,7 +1033,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
             try {
                 if (NetworkUtils.isConnected(context)) {
                     try {
-                    	String flag = params[0];
+                    	flag = params[0];
                         String serviceUrl = AppConfig.lobUrl;
                         ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
                         nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));

@@ -14,6 +14,7 @@ import app.performance.PerformanceFragment;
 import app.performance.ValueGraphFragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 
@@ -104,6 +105,7 @@ public class PerformanceTest extends ServerTest {
         ArrayList<Fragment> pages = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
         PerformanceFragment performance = (PerformanceFragment) pages.get(0);
         ValueGraphFragment values = (ValueGraphFragment) pages.get(1);
+        assertEquals("2025", values.getArguments().getString("value"));
         waitFor(() -> values.chart.getData() != null);
         assertEquals(12, values.chart.getData().xVals.size());
         assertEquals(80f, values(values.chart.getData().dataSets.get(0))[0], 0);
@@ -112,6 +114,9 @@ public class PerformanceTest extends ServerTest {
         ((ListView) picker.findViewById(R.id.listview)).performItemClick(null, 1, 1);
         waitFor(() -> performance.chart.getData() != null && values(performance.chart.getData().dataSets.get(1))[0] == 55f);
         assertEquals(50f, values(performance.chart.getData().dataSets.get(0))[0], 0);
+        Legend legend = performance.chart.getLegend();
+        assertEquals("Targets", legend.labels.get(legend.colors.indexOf(performance.chart.getData().dataSets.get(0).color)));
+        assertEquals("Achievements", legend.labels.get(legend.colors.indexOf(performance.chart.getData().dataSets.get(1).color)));
         tap(performance.chart, 3);
         assertEquals("July", next(screen, SelfAppraisalDetailsListActivity.class).getIntent().getStringExtra("month"));
     }

@@ -3,6 +3,7 @@ package org.prirenia.starcement.aaa;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -84,6 +85,15 @@ public class SchemeListPdfActivity extends AppBaseActivity {
         }
     }
 
+    @Override
+    public final void onDestroy() {
+        // A page still loading leaves the dialog shown: it goes with the screen.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each call replaces the WebView's client with a new one that drives the shared
      * progressDialog.
@@ -109,6 +119,8 @@ public class SchemeListPdfActivity extends AppBaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     pageReady = false;
+                    // A page may start before the one before it finished: its dialog goes first.
+                    if (progressDialog != null) progressDialog.dismiss();
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.setMessage("Updating please wait..");
                     progressDialog.setCancelable(false);
@@ -116,6 +128,9 @@ public class SchemeListPdfActivity extends AppBaseActivity {
                 }
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (WebViewActivity.openInItsApp(activity, url)) {
+                        return true;
+                    }
                     if (!pageReady) {
                         redirecting = true;
                     }
@@ -179,18 +194,20 @@ public class SchemeListPdfActivity extends AppBaseActivity {
         public final void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // Only jsonObjectRoot is checked, never result. After a failure it stays empty, so
-                // this branch is skipped and the message branch shows "".
-                if (jsonObjectRoot.has("process_status") && jsonObjectRoot.getString("process_status").equalsIgnoreCase("yes")) {
+                // A failed request or an unreadable reply shows the connection toast, as the
+                // other screens do; otherwise the reply decides what is shown.
+                if (result.equalsIgnoreCase("Network Failure")) {
+                    Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+                } else if (jsonObjectRoot.has("process_status") && jsonObjectRoot.getString("process_status").equalsIgnoreCase("yes")) {
                     // scheme_type is compared ignoring case. Any value other than PDF or TEXT is
                     // treated as an image address.
                     if (jsonObjectRoot.optString("scheme_type").equalsIgnoreCase("PDF")) {
                         textView.setVisibility(View.GONE);
                         imageView.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
-                        // scheme_val is appended unencoded after the viewer prefix so the WebView
-                        // can render the PDF.
-                        String url = "https://docs.google.com/viewer?url=" + jsonObjectRoot.optString("scheme_val");
+                        // scheme_val is encoded after the viewer prefix, so that its own query
+                        // stays part of the address the viewer renders.
+                        String url = "https://docs.google.com/viewer?url=" + Uri.encode(jsonObjectRoot.optString("scheme_val"));
                         loadPdf(url);
                     } else if (jsonObjectRoot.optString("scheme_type").equalsIgnoreCase("TEXT")) {
                         textView.setVisibility(View.VISIBLE);

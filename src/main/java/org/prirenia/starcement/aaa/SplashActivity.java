@@ -132,11 +132,11 @@ public class SplashActivity extends AppBaseActivity {
                                 finish();
                             }
                         }
+                        // Only once the next screen is started; an error dialog stays to be read.
+                        finishAffinity();
                     } else {
                         DialogHelper.showMessage(activity,"Please Contact with Admin.");
                     }
-                    // This runs on every path, including right after an error dialog is shown.
-                    finishAffinity();
                 }
             }, 3000);
             //crash log handler

@@ -1,11 +1,15 @@
 package org.prirenia.starcement.aaa;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -33,6 +37,15 @@ public class WebViewActivity extends AppBaseActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        // A page still loading leaves the dialog shown: it goes with the screen.
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     @SuppressLint(value={"SetJavaScriptEnabled"})
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +68,7 @@ public class WebViewActivity extends AppBaseActivity {
             this.webView.setScrollBarStyle(0);
             this.url = this.getIntent().getStringExtra("webview_url");
             if (this.getIntent().hasExtra("PDF")) {
-                this.url = "https://docs.google.com/viewer?url=" + this.url;
+                this.url = "https://docs.google.com/viewer?url=" + Uri.encode(this.url);
             }
             this.reload(null);
             ((ImageView)this.findViewById(R.id.ivHeaderForward)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -71,6 +84,20 @@ public class WebViewActivity extends AppBaseActivity {
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Opens a link that is not http(s), such as a bank app's or tel:, in its app; false for a web link. */
+    public static boolean openInItsApp(Activity activity, String url) {
+        if (URLUtil.isNetworkUrl(url)) {
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     public void reload(View view) {
@@ -99,6 +126,9 @@ public class WebViewActivity extends AppBaseActivity {
                 }
 
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (WebViewActivity.openInItsApp(WebViewActivity.this, url)) {
+                        return true;
+                    }
                     if (!pageLoaded) {
                         redirected = true;
                     }

@@ -49,6 +49,15 @@ public class WebViewPaymentActivity extends AppBaseActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        // A page still loading leaves the dialog shown: it goes with the screen.
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.webview_activity);
@@ -116,6 +125,9 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                 }
 
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (WebViewActivity.openInItsApp(WebViewPaymentActivity.this, url)) {
+                        return true;
+                    }
                     if (!pageLoaded) {
                         redirected = true;
                     }

@@ -1,12 +1,15 @@
 package org.prirenia.starcement.aaa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.prirenia.century_care.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LedgerAndSchemeTest extends ServerTest {
     @Test
@@ -45,9 +49,17 @@ public class LedgerAndSchemeTest extends ServerTest {
     public void aPdfSchemeOpensInTheViewer() {
         SchemeListPdfActivity scheme = open("E1001", SchemeListPdfActivity.class);
         waitFor(() -> scheme.webView.getVisibility() == View.VISIBLE);
-        assertEquals("https://docs.google.com/viewer?url=" + AppConfig.serverUrl + "files/scheme_E1001.pdf",
+        assertEquals("https://docs.google.com/viewer?url=" + AppConfig.serverUrl.replace(":", "%3A").replace("/", "%2F") + "files%2Fscheme_E1001.pdf",
                 shadowOf(scheme.webView).getLastLoadedUrl());
         assertEquals(View.GONE, scheme.textView.getVisibility());
+        // A redirect starts a page before the one before it finished; its dialog goes when the last one ends.
+        WebViewClient client = shadowOf(scheme.webView).getWebViewClient();
+        client.onPageStarted(scheme.webView, shadowOf(scheme.webView).getLastLoadedUrl(), null);
+        ProgressDialog first = scheme.progressDialog;
+        client.onPageStarted(scheme.webView, shadowOf(scheme.webView).getLastLoadedUrl(), null);
+        client.onPageFinished(scheme.webView, shadowOf(scheme.webView).getLastLoadedUrl());
+        assertFalse(first.isShowing());
+        assertFalse(scheme.progressDialog.isShowing());
     }
 
     @Test
@@ -71,5 +83,9 @@ public class LedgerAndSchemeTest extends ServerTest {
         SchemeListPdfActivity scheme = Robolectric.buildActivity(SchemeListPdfActivity.class).setup().get();
         waitFor(() -> scheme.textView.getText().length() > 0);
         assertEquals("No user is registered with code X999.", scheme.textView.getText().toString());
+
+        server.stop();
+        Robolectric.buildActivity(SchemeListPdfActivity.class).setup();
+        waitFor(() -> "You need to have an active internet connection to use this feature.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -43,12 +43,18 @@ public class WebAndDetailsTest extends ServerTest {
     public void aPdfGoesThroughTheDocsViewer() {
         WebViewActivity pdf = Robolectric.buildActivity(WebViewActivity.class,
                 page(WebViewActivity.class, "Scheme", "http://example.test/a.pdf").putExtra("PDF", true)).setup().get();
-        assertEquals("https://docs.google.com/viewer?url=http://example.test/a.pdf", shadowOf(pdf.webView).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/viewer?url=http%3A%2F%2Fexample.test%2Fa.pdf", shadowOf(pdf.webView).getLastLoadedUrl());
     }
 
     @Test
     public void landingOnTheCancelPageEndsThePayment() {
         WebViewPaymentActivity payment = open("E1001", WebViewPaymentActivity.class);
+        assertEquals(AppConfig.paymentUrl, shadowOf(payment.webView).getLastLoadedUrl());
+        // A bank app's link opens in that app, and the page stays.
+        assertTrue(shadowOf(payment.webView).getWebViewClient().shouldOverrideUrlLoading(payment.webView, "upi://pay?pa=cement@bank"));
+        Intent bank = shadowOf(payment).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, bank.getAction());
+        assertEquals("upi://pay?pa=cement@bank", bank.getDataString());
         assertEquals(AppConfig.paymentUrl, shadowOf(payment.webView).getLastLoadedUrl());
         shadowOf(payment.webView).getWebViewClient().onPageFinished(payment.webView, AppConfig.paymentCancelUrl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -350,8 +350,8 @@ public class BackendServer {
             JSONObject order = orders.getJSONObject(i);
             if (!inRange(order.getInt("days_ago"), in)) continue;
             int pending = 0;
-            JSONArray items = order.getJSONArray("items");
-            for (int j = 0; j < items.length(); j++) pending += items.getJSONObject(j).getInt("pending_quantity");
+            JSONArray items = order.optJSONArray("items");
+            for (int j = 0; items != null && j < items.length(); j++) pending += items.getJSONObject(j).getInt("pending_quantity");
             String day = date(order.getInt("days_ago"));
             rows.put(new JSONObject().put("sales_document", order.getString("sales_document")).put("LOB", order.getString("LOB"))
                     .put("ord_delivery_date", day).put("doc", order.getString("sales_document")).put("doc_desc", "Sales order")

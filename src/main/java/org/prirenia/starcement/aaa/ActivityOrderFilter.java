@@ -267,7 +267,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
                             cursor.close();
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        e.printStackTrace();
                         ProgressDialog progressDialog = DialogHelper.progressDialog;
                     } finally {
                         // The cursor is closed on every path, including when the query throws.

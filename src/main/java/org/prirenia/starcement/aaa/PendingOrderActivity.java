@@ -197,6 +197,8 @@ public class PendingOrderActivity extends AppBaseActivity {
         public Context context;
         public ArrayList<LobItem> orders = new ArrayList<LobItem>();
         public ProgressDialog progressDialog;
+        /** The server's reason when it refuses the list; shown under the empty list. */
+        public String message = "";
 
         public FetchPendingOrdersTask(Context context) {
             this.context = context;
@@ -263,10 +265,8 @@ public class PendingOrderActivity extends AppBaseActivity {
                                     item.totalPendingQuantity = jsonObject.optString("total_pending_quantity");
                                     item.expanded = false;
                                     ArrayList<OrderItem> orderList = new ArrayList<OrderItem>();
-                                    // A missing order_item_arr gives "", and new JSONArray("")
-                                    // throws. That ends parsing for this order and every later one
-                                    // through the catch below.
-                                    JSONArray order_item_arr_json = new JSONArray(jsonObject.optString("order_item_arr"));
+                                    // An order without order_item_arr is listed with no items.
+                                    JSONArray order_item_arr_json = new JSONArray(jsonObject.optString("order_item_arr", "[]"));
                                     for (int j = 0; j < order_item_arr_json.length(); j++) {
                                         JSONObject zoneJson = order_item_arr_json.getJSONObject(j);
                                         OrderItem orderItem = new OrderItem();
@@ -281,7 +281,7 @@ public class PendingOrderActivity extends AppBaseActivity {
                                 e.printStackTrace();
                             }
                         }else {
-                            String message = jsonObjectRoot.optString("process_message");
+                            message = jsonObjectRoot.optString("process_message");
                         }
                     } catch (Exception ex) {
                         // Any failure in the post or the root parse becomes this sentinel, which
@@ -305,6 +305,9 @@ public class PendingOrderActivity extends AppBaseActivity {
                 } else {
                     PendingOrderAdapter rvLednerAdapter = new PendingOrderAdapter(PendingOrderActivity.this, orders);
                     ledgerList.setAdapter(rvLednerAdapter);
+                    if (!message.isEmpty()) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -271,11 +271,12 @@ public class TrackOrderActivity extends AppBaseActivity {
                     nameValuePairs.add((NameValuePair)new BasicNameValuePair("to_date", DialogHelper.toServerDate(TrackOrderActivity.this.endDate)));
                     nameValuePairs.add((NameValuePair)new BasicNameValuePair("page_no", ""));
                     result = NetworkUtils.postData(this.context, url, nameValuePairs);
-                    TrackOrderActivity.this.dbHelper.clearTable("T_APPERPDO");
-                    TrackOrderActivity.this.dbHelper.clearTable("T_DOCHALLAN");
                     JSONObject obj = new JSONObject(result);
                     if (obj.has("process_status")) {
                         if (obj.getString("process_status").equalsIgnoreCase("yes")) {
+                            // Only a list the server gives replaces the stored orders.
+                            TrackOrderActivity.this.dbHelper.clearTable("T_APPERPDO");
+                            TrackOrderActivity.this.dbHelper.clearTable("T_DOCHALLAN");
                             JSONObject jRecObj;
                             String orderlist = obj.getString("order_data");
                             JSONArray jRecLObj = new JSONArray(orderlist);
@@ -316,7 +317,10 @@ public class TrackOrderActivity extends AppBaseActivity {
                 e.printStackTrace();
             }
             finally {
-                TrackOrderActivity.this.progressDialog.dismiss();
+                // After a fetch, loadOrders keeps this dialog until the list is shown.
+                if (((String)result).equalsIgnoreCase("Network Failure")) {
+                    TrackOrderActivity.this.progressDialog.dismiss();
+                }
             }
         }
 

@@ -143,6 +143,16 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void aPendingOrderWithoutItemsIsListedWithTheRest() throws Exception {
+        MenuActivity menu = logIn("E1001");
+        server.data.getJSONArray("pending_orders").getJSONObject(0).remove("items");
+        PendingOrderActivity pending = next(menu, PendingOrderActivity.class, Arrays.asList(MenuActivity.SCREENS).indexOf(PendingOrderActivity.class));
+        waitFor(() -> pending.ledgerList.getAdapter() != null);
+        assertEquals(2, pending.ledgerList.getAdapter().getCount());
+        assertEquals("SO5002", ((LobItem) pending.ledgerList.getAdapter().getItem(1)).salesDocument);
+    }
+
+    @Test
     public void aBrokerSeesTheBalanceRowAndTheirName() {
         PendingOrderActivity pending = open("E2002", PendingOrderActivity.class);
         waitFor(() -> pending.ledgerList.getAdapter() != null);

@@ -197,7 +197,7 @@ public class PendingOrderActivity extends AppBaseActivity {
         public Context context;
         public ArrayList<LobItem> orders = new ArrayList<LobItem>();
         public ProgressDialog progressDialog;
-        /** The server's reason when it refuses the list; shown under the empty list. */
+        /** The server's reason when it refuses the list; shown with the empty list. */
         public String message = "";
 
         public FetchPendingOrdersTask(Context context) {

@@ -1,21 +1,22 @@
 /*
- * Stand-in for Firebase Cloud Messaging, kept under the shrunk names the app calls. No push service
- * is reachable here, so the token task fails at once and the app keeps its "dummy" token.
+ * Stand-in for Firebase Cloud Messaging, with the calls the app makes. No push service is
+ * reachable here, so the token task has already failed and the app keeps its "dummy" token.
  */
 package com.google.firebase.messaging;
 
-import v3.i_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
     /** The single instance. */
-    public static FirebaseMessaging c() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     /** The push token task. */
-    public i_2<String> d() {
-        return new i_2<>(new IllegalStateException("No push service is reachable"));
+    public Task<String> getToken() {
+        return Tasks.forException(new IllegalStateException("No push service is reachable"));
     }
 }

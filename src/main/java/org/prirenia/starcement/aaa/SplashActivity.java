@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import data.PrefsHelper;
@@ -18,9 +20,6 @@ import config.AppConfig;
 
 import util.DialogHelper;
 import util.FileUtil;
-
-import v3.d;
-import v3.i_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -148,18 +147,18 @@ public class SplashActivity extends AppBaseActivity {
 
     private void requestPushNotificationsId() {
         try {
-            // The callback always writes a push token: the value from task.j(), or the fixed
-            // string "dummy" in the other branch.
-            FirebaseMessaging.c().d().c(new d<String>() {
+            // The callback always writes a push token: the value from task.getResult(), or the
+            // fixed string "dummy" in the other branch.
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void a(i_2<String> task) {
-                    if (!task.n()) {
-                        task.i().toString();
+                public void onComplete(Task<String> task) {
+                    if (!task.isSuccessful()) {
+                        task.getException().toString();
                         PrefsHelper.setPushToken(activity, "dummy");
                         return;
                     }
                     // Get new FCM registration token
-                    String token = task.j();
+                    String token = task.getResult();
                     PrefsHelper.setPushToken(activity, token);
                 }
             });

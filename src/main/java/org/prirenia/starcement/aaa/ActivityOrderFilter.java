@@ -366,7 +366,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             dialog.setCancelable(true);
             // Only above API 21; Window.setStatusBarColor exists from API 21, so API 21 itself
             // keeps the default colour.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 dialogWindow.setStatusBarColor(getResources().getColor(R.color.colorRed_StatusBar));
             }
 
@@ -402,7 +402,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.select_with_search);
             dialog.setCancelable(true);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 dialogWindow.setStatusBarColor(activity.getResources().getColor(R.color.colorRed_StatusBar));
             }
 
@@ -441,7 +441,7 @@ public class ActivityOrderFilter extends AppBaseActivity {
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.select_with_search);
             dialog.setCancelable(true);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 dialogWindow.setStatusBarColor(activity.getResources().getColor(R.color.colorRed_StatusBar));
             }
 

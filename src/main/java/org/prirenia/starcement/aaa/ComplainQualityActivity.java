@@ -501,9 +501,8 @@ public class ComplainQualityActivity extends AppBaseActivity
 	 
 		try
 		{
-			// -1 is RESULT_OK. Any return that doesn't report OK is ignored, including cancelled
-			// picks.
-			if (requestCode == 100 && resultCode == -1) {
+			// Any return that doesn't report OK is ignored, including cancelled picks.
+			if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 				
 				// The picker returns the chosen image as a Uri in the "path" extra, and its path
 				// becomes the file sent with the complaint.

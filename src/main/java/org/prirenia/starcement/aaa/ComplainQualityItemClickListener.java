@@ -38,7 +38,7 @@ implements AdapterView.OnItemClickListener {
                 this.activity.new NatureDataTask(this.activity, lobIdView.getText().toString()).execute(new String[0]);
             }
         } else {
-            Toast.makeText((Context)this.activity.self, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+            Toast.makeText((Context)this.activity.self, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
         }
     }
 }

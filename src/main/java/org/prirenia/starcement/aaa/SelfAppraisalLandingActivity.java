@@ -568,7 +568,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
             dialog.setCancelable(true);
             
             // setStatusBarColor exists only from API 21. This branch runs only above 21.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(SelfAppraisalLandingActivity.this.getResources().getColor(R.color.colorRed_StatusBar));
             }
 

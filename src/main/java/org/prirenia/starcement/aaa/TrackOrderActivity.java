@@ -3,6 +3,7 @@ package org.prirenia.starcement.aaa;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,20 +85,20 @@ public class TrackOrderActivity extends AppBaseActivity {
             this.ordersList.setEmptyView((View)this.findViewById(R.id.empty_text_view));
             this.appOrderTab.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    TrackOrderActivity.this.appOrderTab.setTextColor(-65536);
-                    TrackOrderActivity.this.appOrderLine.setBackgroundColor(-65536);
-                    TrackOrderActivity.this.offlineOrderTab.setTextColor(-7829368);
-                    TrackOrderActivity.this.offlineOrderLine.setBackgroundColor(-7829368);
+                    TrackOrderActivity.this.appOrderTab.setTextColor(Color.RED);
+                    TrackOrderActivity.this.appOrderLine.setBackgroundColor(Color.RED);
+                    TrackOrderActivity.this.offlineOrderTab.setTextColor(Color.GRAY);
+                    TrackOrderActivity.this.offlineOrderLine.setBackgroundColor(Color.GRAY);
                     TrackOrderActivity.this.loadOrders(1);
                     return false;
                 }
             });
             this.offlineOrderTab.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    TrackOrderActivity.this.offlineOrderTab.setTextColor(-65536);
-                    TrackOrderActivity.this.offlineOrderLine.setBackgroundColor(-65536);
-                    TrackOrderActivity.this.appOrderTab.setTextColor(-7829368);
-                    TrackOrderActivity.this.appOrderLine.setBackgroundColor(-7829368);
+                    TrackOrderActivity.this.offlineOrderTab.setTextColor(Color.RED);
+                    TrackOrderActivity.this.offlineOrderLine.setBackgroundColor(Color.RED);
+                    TrackOrderActivity.this.appOrderTab.setTextColor(Color.GRAY);
+                    TrackOrderActivity.this.appOrderLine.setBackgroundColor(Color.GRAY);
                     TrackOrderActivity.this.loadOrders(2);
                     return false;
                 }
@@ -143,14 +144,14 @@ public class TrackOrderActivity extends AppBaseActivity {
                         dateTv.setText((CharSequence)dt);
                     }
                     if (TrackOrderActivity.this.startDateView.getText().toString().trim().matches("")) {
-                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select start date.", (int)0).show();
+                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select start date.", Toast.LENGTH_SHORT).show();
                     } else if (TrackOrderActivity.this.endDateView.getText().toString().trim().matches("")) {
-                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select end date.", (int)0).show();
+                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select end date.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (NetworkUtils.isConnected((Context)TrackOrderActivity.this.activity)) {
                             TrackOrderActivity.this.refreshOrders();
                         } else {
-                            Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+                            Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -308,7 +309,7 @@ public class TrackOrderActivity extends AppBaseActivity {
             super.onPostExecute((String)result);
             try {
                 if (((String)result).equalsIgnoreCase("Network Failure")) {
-                    Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+                    Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                 } else {
                     loadOrders(1);
                 }

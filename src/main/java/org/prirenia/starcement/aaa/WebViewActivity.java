@@ -65,7 +65,7 @@ public class WebViewActivity extends AppBaseActivity {
             this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setLoadsImagesAutomatically(true);
-            this.webView.setScrollBarStyle(0);
+            this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             this.url = this.getIntent().getStringExtra("webview_url");
             if (this.getIntent().hasExtra("PDF")) {
                 this.url = "https://docs.google.com/viewer?url=" + Uri.encode(this.url);
@@ -76,7 +76,7 @@ public class WebViewActivity extends AppBaseActivity {
                     if (NetworkUtils.isConnected(WebViewActivity.this.activityContext)) {
                         WebViewActivity.this.reload(null);
                     } else {
-                        Toast.makeText((Context)WebViewActivity.this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+                        Toast.makeText((Context)WebViewActivity.this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -138,7 +138,7 @@ public class WebViewActivity extends AppBaseActivity {
                 }
             });
         } else {
-            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
         }
     }
 

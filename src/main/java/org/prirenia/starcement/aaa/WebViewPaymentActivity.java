@@ -74,7 +74,7 @@ public class WebViewPaymentActivity extends AppBaseActivity {
             this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setLoadsImagesAutomatically(true);
-            this.webView.setScrollBarStyle(0);
+            this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             this.url = this.getIntent().getStringExtra("webview_url");
             this.reload(null);
         }
@@ -105,14 +105,14 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                     if (url.equalsIgnoreCase(AppConfig.paymentSuccessUrl)) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction done Successfully", (int)0).show();
+                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction done Successfully", Toast.LENGTH_SHORT).show();
                                 WebViewPaymentActivity.this.finish();
                             }
                         }, 2000L);
                     } else if (url.equalsIgnoreCase(AppConfig.paymentCancelUrl)) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction cancelled", (int)0).show();
+                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction cancelled", Toast.LENGTH_SHORT).show();
                                 WebViewPaymentActivity.this.finish();
                             }
                         }, 2000L);
@@ -137,7 +137,7 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                 }
             });
         } else {
-            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", (int)0).show();
+            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -463,7 +463,7 @@ public class ComplainQualityActivity extends AppBaseActivity
 							// code 200 is handled in onRequestPermissionsResult.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionHelper.hasPermission())
 							{
-								PermissionRequester.requestPermissions((Activity) self, new String[]{Manifest.permission.CAMERA},200);
+								PermissionRequester.requestPermissions(self, new String[]{Manifest.permission.CAMERA},200);
 							}
 							else launchCameraPicker();
 						}catch (Exception ex) {ex.printStackTrace();}

@@ -1,7 +1,6 @@
 package org.prirenia.starcement.aaa;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -28,9 +27,9 @@ implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView lobIdView = (TextView)view.findViewById(R.id.tv_lob_id);
         TextView nameView = (TextView)view.findViewById(R.id.tv_lob_name);
-        if (NetworkUtils.isConnected((Context)this.activity.self)) {
+        if (NetworkUtils.isConnected(this.activity.self)) {
             this.dialog.dismiss();
-            this.valueView.setText((CharSequence)nameView.getText().toString());
+            this.valueView.setText(nameView.getText().toString());
             if (this.matchType.matches("LOB")) {
                 // The natures and the nature picked belong to the LOB before.
                 this.activity.natureList.clear();
@@ -38,7 +37,7 @@ implements AdapterView.OnItemClickListener {
                 this.activity.new NatureDataTask(this.activity, lobIdView.getText().toString()).execute(new String[0]);
             }
         } else {
-            Toast.makeText((Context)this.activity.self, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.self, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -71,8 +71,8 @@ public class TrackOrderActivity extends AppBaseActivity {
             ImageView emptyTv = (ImageView)this.findViewById(R.id.empty_text_view);
             this.dbHelper = new DbHelper(this.getApplicationContext());
             TextView headerText = (TextView)this.findViewById(R.id.tvHeaderText);
-            headerText.setText((CharSequence)"TRACK ORDERS");
-            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            headerText.setText("TRACK ORDERS");
+            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     TrackOrderActivity.this.finish();
                 }
@@ -82,7 +82,7 @@ public class TrackOrderActivity extends AppBaseActivity {
             this.appOrderLine = (TextView)this.findViewById(R.id.tvApporderLine);
             this.offlineOrderLine = (TextView)this.findViewById(R.id.tvOfflineorderLine);
             this.ordersList = (ExpandableListView)this.findViewById(R.id.exlvTrackOrders);
-            this.ordersList.setEmptyView((View)this.findViewById(R.id.empty_text_view));
+            this.ordersList.setEmptyView(this.findViewById(R.id.empty_text_view));
             this.appOrderTab.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     TrackOrderActivity.this.appOrderTab.setTextColor(Color.RED);
@@ -107,12 +107,12 @@ public class TrackOrderActivity extends AppBaseActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -30);
             String fromDate = DialogHelper.toDisplayDate(calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR));
-            this.startDateView.setText((CharSequence)("" + fromDate));
-            this.endDateView.setText((CharSequence)("" + date11));
+            this.startDateView.setText("" + fromDate);
+            this.endDateView.setText("" + date11);
             this.refreshOrders();
-            this.ordersList.setOnGroupClickListener((ExpandableListView.OnGroupClickListener)new GroupClickListener());
-            if (PrefsHelper.getUserType((Context)this.activity).equalsIgnoreCase("broker")) {
-                headerText.setText((CharSequence)PrefsHelper.getBrokerName((Context)this.activity));
+            this.ordersList.setOnGroupClickListener(new GroupClickListener());
+            if (PrefsHelper.getUserType(this.activity).equalsIgnoreCase("broker")) {
+                headerText.setText(PrefsHelper.getBrokerName(this.activity));
             }
             this.handler = new OrdersHandler();
         }
@@ -135,7 +135,7 @@ public class TrackOrderActivity extends AppBaseActivity {
             int startDay = c.get(Calendar.DAY_OF_MONTH);
             int m = c.get(Calendar.MONTH);
             int y = c.get(Calendar.YEAR);
-            new DatePickerDialog((Context)this.activity, new DatePickerDialog.OnDateSetListener() {
+            new DatePickerDialog(this.activity, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int month, int dayofmonth) {
                     String dt = DialogHelper.toDisplayDate(dayofmonth + "/" + (month + 1) + "/" + year);
                     if (anchorView instanceof LinearLayout) {
@@ -144,14 +144,14 @@ public class TrackOrderActivity extends AppBaseActivity {
                         dateTv.setText((CharSequence)dt);
                     }
                     if (TrackOrderActivity.this.startDateView.getText().toString().trim().matches("")) {
-                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select start date.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TrackOrderActivity.this.activity, "Please select start date.", Toast.LENGTH_SHORT).show();
                     } else if (TrackOrderActivity.this.endDateView.getText().toString().trim().matches("")) {
-                        Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"Please select end date.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TrackOrderActivity.this.activity, "Please select end date.", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (NetworkUtils.isConnected((Context)TrackOrderActivity.this.activity)) {
+                        if (NetworkUtils.isConnected(TrackOrderActivity.this.activity)) {
                             TrackOrderActivity.this.refreshOrders();
                         } else {
-                            Toast.makeText((Context)TrackOrderActivity.this.activity, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TrackOrderActivity.this.activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -164,8 +164,8 @@ public class TrackOrderActivity extends AppBaseActivity {
 
     public final void loadOrders(final int type) {
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
-            this.progressDialog = new ProgressDialog((Context)this.activity);
-            this.progressDialog.setMessage((CharSequence)"Please wait..");
+            this.progressDialog = new ProgressDialog(this.activity);
+            this.progressDialog.setMessage("Please wait..");
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -176,10 +176,10 @@ public class TrackOrderActivity extends AppBaseActivity {
                     case 1: {
                         try {
                             ArrayList<OrderGroup> orders = new ArrayList<>();
-                            for (LobItem header : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getAppOrders()) {
+                            for (LobItem header : TrackOrderActivity.this.dbHelper.getAppOrders()) {
                                 OrderGroup group = new OrderGroup(header.id, header.name, header.value, header.detail, header.extra);
                                 ArrayList<OrderItem> items = new ArrayList<>();
-                                for (LobItem row : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getAppOrderChallans(header.id)) {
+                                for (LobItem row : TrackOrderActivity.this.dbHelper.getAppOrderChallans(header.id)) {
                                     items.add(new OrderItem(row.id, row.name, row.value, row.detail, row.extra));
                                 }
                                 group.items = items;
@@ -195,16 +195,16 @@ public class TrackOrderActivity extends AppBaseActivity {
                     case 2: {
                         try {
                             ArrayList<OrderGroup> orders = new ArrayList<>();
-                            for (LobItem header : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getOfflineOrders()) {
+                            for (LobItem header : TrackOrderActivity.this.dbHelper.getOfflineOrders()) {
                                 OrderGroup group = new OrderGroup(header.id, header.name, header.value, header.detail, header.extra);
                                 ArrayList<OrderItem> items = new ArrayList<>();
-                                for (LobItem row : (ArrayList<LobItem>) TrackOrderActivity.this.dbHelper.getOfflineOrderChallans(header.id)) {
+                                for (LobItem row : TrackOrderActivity.this.dbHelper.getOfflineOrderChallans(header.id)) {
                                     items.add(new OrderItem(row.id, row.name, row.value, row.detail, row.extra));
                                 }
                                 group.items = items;
                                 orders.add(group);
                             }
-                            ordersAdapter = new TrackOrderAdapter((Context)TrackOrderActivity.this, orders);
+                            ordersAdapter = new TrackOrderAdapter(TrackOrderActivity.this, orders);
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -224,7 +224,7 @@ public class TrackOrderActivity extends AppBaseActivity {
     public final void refreshOrders() {
         this.startDate = this.startDateView.getText().toString();
         this.endDate = this.endDateView.getText().toString();
-        new FetchOrdersTask((Context)this.activity).execute(new String[]{""});
+        new FetchOrdersTask(this.activity).execute(new String[]{""});
     }
 
     class OrdersHandler extends Handler {
@@ -265,12 +265,12 @@ public class TrackOrderActivity extends AppBaseActivity {
                 try {
                     String url = AppConfig.trackOrderUrl;
                     ProgressDialog sharedDialog = DialogHelper.progressDialog;
-                    ArrayList nameValuePairs = new ArrayList(2);
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("the_id", AppConfig.employeeCode));
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("from_date", DialogHelper.toServerDate(TrackOrderActivity.this.startDate)));
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("to_date", DialogHelper.toServerDate(TrackOrderActivity.this.endDate)));
-                    nameValuePairs.add((NameValuePair)new BasicNameValuePair("page_no", ""));
+                    ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(2);
+                    nameValuePairs.add(new BasicNameValuePair("the_id", AppConfig.employeeCode));
+                    nameValuePairs.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
+                    nameValuePairs.add(new BasicNameValuePair("from_date", DialogHelper.toServerDate(TrackOrderActivity.this.startDate)));
+                    nameValuePairs.add(new BasicNameValuePair("to_date", DialogHelper.toServerDate(TrackOrderActivity.this.endDate)));
+                    nameValuePairs.add(new BasicNameValuePair("page_no", ""));
                     result = NetworkUtils.postData(this.context, url, nameValuePairs);
                     JSONObject obj = new JSONObject(result);
                     if (obj.has("process_status")) {
@@ -306,10 +306,10 @@ public class TrackOrderActivity extends AppBaseActivity {
         }
 
         public final void onPostExecute(Object result) {
-            super.onPostExecute((String)result);
+            super.onPostExecute(result);
             try {
                 if (((String)result).equalsIgnoreCase("Network Failure")) {
-                    Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                 } else {
                     loadOrders(1);
                 }
@@ -327,8 +327,8 @@ public class TrackOrderActivity extends AppBaseActivity {
 
         public final void onPreExecute() {
             super.onPreExecute();
-            TrackOrderActivity.this.progressDialog = new ProgressDialog((Context)TrackOrderActivity.this.activity);
-            TrackOrderActivity.this.progressDialog.setMessage((CharSequence)"Please wait..");
+            TrackOrderActivity.this.progressDialog = new ProgressDialog(TrackOrderActivity.this.activity);
+            TrackOrderActivity.this.progressDialog.setMessage("Please wait..");
             TrackOrderActivity.this.progressDialog.setCancelable(false);
             TrackOrderActivity.this.progressDialog.show();
         }

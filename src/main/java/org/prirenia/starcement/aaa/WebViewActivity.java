@@ -3,7 +3,6 @@ package org.prirenia.starcement.aaa;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,15 +52,15 @@ public class WebViewActivity extends AppBaseActivity {
         try {
             this.context = this;
             this.activityContext = this;
-            this.progressDialog = new ProgressDialog((Context)this);
-            this.progressDialog.setMessage((CharSequence)"Please Wait...");
-            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.progressDialog = new ProgressDialog(this);
+            this.progressDialog.setMessage("Please Wait...");
+            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     WebViewActivity.this.onBackPressed();
                 }
             });
             TextView tv_no_data = (TextView)this.findViewById(R.id.tv_no_data);
-            ((TextView)this.findViewById(R.id.tvHeaderText)).setText((CharSequence)this.getIntent().getStringExtra("webview_caption"));
+            ((TextView)this.findViewById(R.id.tvHeaderText)).setText(this.getIntent().getStringExtra("webview_caption"));
             this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setLoadsImagesAutomatically(true);
@@ -71,12 +70,12 @@ public class WebViewActivity extends AppBaseActivity {
                 this.url = "https://docs.google.com/viewer?url=" + Uri.encode(this.url);
             }
             this.reload(null);
-            ((ImageView)this.findViewById(R.id.ivHeaderForward)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            ((ImageView)this.findViewById(R.id.ivHeaderForward)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (NetworkUtils.isConnected(WebViewActivity.this.activityContext)) {
                         WebViewActivity.this.reload(null);
                     } else {
-                        Toast.makeText((Context)WebViewActivity.this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WebViewActivity.this.context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -138,7 +137,7 @@ public class WebViewActivity extends AppBaseActivity {
                 }
             });
         } else {
-            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,8 +2,6 @@ package org.prirenia.starcement.aaa;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,10 +33,10 @@ public class WebViewPaymentActivity extends AppBaseActivity {
     @Override
     public final void onBackPressed() {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.context, R.style.MyDialog);
-            builder.setMessage((CharSequence)"Do you want to cancel transaction?");
-            builder.setPositiveButton((CharSequence)"Yes", (DialogInterface.OnClickListener)new ActivityDialogClickListener(this));
-            builder.setNegativeButton((CharSequence)"Continue", (DialogInterface.OnClickListener)new DismissClickListener());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.MyDialog);
+            builder.setMessage("Do you want to cancel transaction?");
+            builder.setPositiveButton("Yes", new ActivityDialogClickListener(this));
+            builder.setNegativeButton("Continue", new DismissClickListener());
             builder.setCancelable(false);
             AlertDialog alert = builder.create();
             alert.show();
@@ -63,14 +61,14 @@ public class WebViewPaymentActivity extends AppBaseActivity {
         this.setContentView(R.layout.webview_activity);
         try {
             this.context = this;
-            this.progressDialog = new ProgressDialog((Context)this);
-            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.progressDialog = new ProgressDialog(this);
+            ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     WebViewPaymentActivity.this.onBackPressed();
                 }
             });
             TextView tv_no_data = (TextView)this.findViewById(R.id.tv_no_data);
-            ((TextView)this.findViewById(R.id.tvHeaderText)).setText((CharSequence)this.getIntent().getStringExtra("webview_caption"));
+            ((TextView)this.findViewById(R.id.tvHeaderText)).setText(this.getIntent().getStringExtra("webview_caption"));
             this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setLoadsImagesAutomatically(true);
@@ -105,14 +103,14 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                     if (url.equalsIgnoreCase(AppConfig.paymentSuccessUrl)) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction done Successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(WebViewPaymentActivity.this.context, "Transaction done Successfully", Toast.LENGTH_SHORT).show();
                                 WebViewPaymentActivity.this.finish();
                             }
                         }, 2000L);
                     } else if (url.equalsIgnoreCase(AppConfig.paymentCancelUrl)) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText((Context)WebViewPaymentActivity.this.context, (CharSequence)"Transaction cancelled", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(WebViewPaymentActivity.this.context, "Transaction cancelled", Toast.LENGTH_SHORT).show();
                                 WebViewPaymentActivity.this.finish();
                             }
                         }, 2000L);
@@ -137,7 +135,7 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                 }
             });
         } else {
-            Toast.makeText((Context)this.context, (CharSequence)"You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
         }
     }
 

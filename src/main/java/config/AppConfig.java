@@ -40,7 +40,6 @@ public class AppConfig {
     public static boolean launchFlag = false;
     public static boolean refreshRequired = false;
     public static boolean complaintRegistered = false;
-    public static boolean debug = false;
 
     public static String consigneeLabel = "";
     public static String freightType = "";

@@ -2,7 +2,6 @@ package util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 
 import org.prirenia.century_care.R;
 
@@ -10,8 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class DialogHelper {
-    public static ProgressDialog progressDialog;
-
     public static void showMessage(Activity activity, String message) {
         new AlertDialog.Builder(activity, R.style.MyDialog)
                 .setTitle(R.string.app_name)

@@ -104,8 +104,6 @@ public class PerformanceFragment extends Fragment {
             modeGroup = (RadioGroup) view.findViewById(R.id.rg_Mode);
             repository = new PerformanceDataHelper(activity);
 
-            ArrayList colors = new ArrayList();
-
             // The view argument is not used. A cached LOB list opens the dialog, otherwise a fetch
             // starts.
             select_LOB(null);
@@ -718,10 +716,8 @@ public class PerformanceFragment extends Fragment {
         // call to server
         @Override
         public final String doInBackground(String... args) {
-            String result = "";
             // fetchPerformance, including the repository save, runs on the worker thread.
-            result = fetchPerformance();
-            return result;
+            return fetchPerformance();
         }
 
         // after processing on server

@@ -1,7 +1,6 @@
 package org.prirenia.starcement.aaa;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -36,8 +35,6 @@ import models.Dump;
 import config.AppConfig;
 
 import database.PerformanceDataHelper;
-
-import util.DialogHelper;
 
 import java.util.ArrayList;
 
@@ -268,7 +265,6 @@ public class ActivityOrderFilter extends AppBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ProgressDialog progressDialog = DialogHelper.progressDialog;
                     } finally {
                         // The cursor is closed on every path, including when the query throws.
                         if (cursor != null) {

@@ -3,15 +3,13 @@ package org.prirenia.starcement.aaa;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.performance.AppBaseActivity;
 
 import org.prirenia.century_care.R;
 
 /**
- * Screen with only a header. The back arrow finishes it, and tvHeader is looked up but keeps the
- * layout's text.
+ * Screen with only a header, which keeps the layout's text. The back arrow finishes it.
  */
 public class BlankActivity extends AppBaseActivity {
     @Override
@@ -19,8 +17,6 @@ public class BlankActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
         try {
-            TextView tvHeader = (TextView) findViewById(R.id.tvHeaderText);
-
             ImageView ivBack = (ImageView) findViewById(R.id.ivHeaderBack);
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -326,9 +326,9 @@ public class ComplainQualityActivity extends AppBaseActivity
 					params.put("emp_code", AppConfig.employeeCode);
 					// This screen always files QUALITY entries, and notification number and date
 					// are sent empty.
-					params.put("entry_type", ""+"QUALITY");
-					params.put("notification_no", ""+"");
-					params.put("complaint_date", ""+"");
+					params.put("entry_type", "QUALITY");
+					params.put("notification_no", "");
+					params.put("complaint_date", "");
 					params.put("customer_name", ""+customerNameEdit.getText().toString().trim());
 					params.put("customer_mobile", ""+customerMobileEdit.getText().toString().trim());
 					params.put("division", ""+divisionView.getText().toString().trim());
@@ -356,15 +356,6 @@ public class ComplainQualityActivity extends AppBaseActivity
 
 										// The reply message is shown whatever process_status says.
 										// A reply without process_message gives an empty dialog.
-										if (object.has("process_status")) {
-										if (object.getString("process_status")
-												.equalsIgnoreCase("yes")) {
-											if (AppConfig.debug) {
-												
-											}
-										}
-									}
-									
 									showMessageDialog(self,object.optString("process_message"));
 
 									} catch (Exception ex) {
@@ -641,10 +632,6 @@ public class ComplainQualityActivity extends AppBaseActivity
 								}
 							}
 						}
-						else
-					    {
-							object.optString("process_message");
-						}
 					} catch (Exception ex) {
 						// Any failure of the request or of parsing the reply as JSON ends here and
 						// is reported to the user as a connectivity problem.
@@ -775,11 +762,6 @@ public class ComplainQualityActivity extends AppBaseActivity
 									ex.printStackTrace();
 								}
 							}
-						}
-						
-						else
-					    {
-							object.optString("process_message");
 						}
 					} catch (Exception ex) {
 						str = "Network Failure";

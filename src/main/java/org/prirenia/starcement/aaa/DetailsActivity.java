@@ -33,12 +33,9 @@ public class DetailsActivity extends AppBaseActivity
 			    }
 			});
 			
-			String str = "";
-			
 			// Concatenation turns a missing extra into the text "null" instead of a null
 			// reference.
-			str = getIntent().getStringExtra("details_text")+"";
-			detailsView.setText(str);
+			detailsView.setText(getIntent().getStringExtra("details_text")+"");
 			
 			// Only the header is parsed as HTML; details_text is shown as plain text.
 			headerView.setText(Html.fromHtml(getIntent().getStringExtra("header_text")+""));

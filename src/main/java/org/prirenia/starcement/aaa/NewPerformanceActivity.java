@@ -28,7 +28,6 @@ import app.performance.ValueGraphFragment;
 
 import config.AppConfig;
 
-import util.DialogHelper;
 import util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -179,7 +178,6 @@ public class NewPerformanceActivity extends AppBaseActivity {
                         lobItems = new ArrayList<>();
 
                         String url = AppConfig.performanceGraphUrl;
-                        ProgressDialog progressDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> postingData = new ArrayList<>(2);
                         postingData.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                         sResponse = NetworkUtils.postData(context, url, postingData);
@@ -191,8 +189,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
                             try {
                                 // fy_data is read as text and parsed again, which accepts it
                                 // either as a JSON-encoded string or as a nested array.
-                                String tempString = jsonObject.getString("fy_data");
-                                JSONArray jsonArray = new JSONArray(tempString);
+                                JSONArray jsonArray = new JSONArray(jsonObject.getString("fy_data"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jObject = jsonArray.getJSONObject(i);
                                     LobItem lobItem = new LobItem();
@@ -210,8 +207,6 @@ public class NewPerformanceActivity extends AppBaseActivity {
                                 // the list.
                                 adapter = new PerformancePagerAdapter(getSupportFragmentManager(), lobItems);
                             }
-                        } else {
-                            jsonObject.optString("process_message");
                         }
                     } catch (Exception e) {
                         // A failed request or unparseable response comes back as "Network Failure"

@@ -65,7 +65,6 @@ public class PendingOrderActivity extends AppBaseActivity {
             }
             startDateView = (TextView) findViewById(R.id.tv_start_date);
             endDateView = (TextView) findViewById(R.id.tv_end_date);
-            ImageView txtView = (ImageView) findViewById(R.id.empty_text_view);
             ledgerList = (ListView) findViewById(R.id.rvLedger);
             ledgerList.setEmptyView(findViewById(R.id.empty_text_view));
             headerText = (TextView) findViewById(R.id.tvHeaderText);
@@ -181,10 +180,8 @@ public class PendingOrderActivity extends AppBaseActivity {
      * fields and not views. Each call starts a separate task with its own dialog.
      */
     public final void loadPendingOrders() {
-        String starDate = startDateView.getText().toString();
-        String endDate = endDateView.getText().toString();
-        fromDate = starDate;
-        toDate = endDate;
+        fromDate = startDateView.getText().toString();
+        toDate = endDateView.getText().toString();
         new FetchPendingOrdersTask(activity).execute("");
     }
 
@@ -225,14 +222,12 @@ public class PendingOrderActivity extends AppBaseActivity {
                 if (NetworkUtils.isConnected(context)) {
                     try {
                         String url = AppConfig.pendingOrdersUrl;
-                        ProgressDialog sharedDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                         params.add(new BasicNameValuePair("from_date", DialogHelper.toServerDate(fromDate)));
                         params.add(new BasicNameValuePair("to_date", DialogHelper.toServerDate(toDate)));
                         // page_no is always sent empty.
                         params.add(new BasicNameValuePair("page_no",""));
-                        params.toString();
                         result = NetworkUtils.postData(context, url, params);
                         JSONObject jsonObjectRoot = new JSONObject(result);
                         orders.clear();
@@ -242,8 +237,7 @@ public class PendingOrderActivity extends AppBaseActivity {
                             // A parse error partway through keeps the orders added so far. result
                             // still holds the raw response, so those orders are displayed.
                             try {
-                                String news = jsonObjectRoot.getString("track_order_data");
-                                JSONArray jsonArray = new JSONArray(news);
+                                JSONArray jsonArray = new JSONArray(jsonObjectRoot.getString("track_order_data"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     LobItem item = new LobItem();
@@ -261,7 +255,6 @@ public class PendingOrderActivity extends AppBaseActivity {
                                     item.drCr = jsonObject.optString("dr_cr");
                                     item.balance = jsonObject.optString("balance");
                                     item.entryDate = jsonObject.optString("entry_date");
-                                    String order_item_arr = jsonObject.optString("order_item_arr");
                                     item.totalPendingQuantity = jsonObject.optString("total_pending_quantity");
                                     item.expanded = false;
                                     ArrayList<OrderItem> orderList = new ArrayList<OrderItem>();

@@ -125,10 +125,8 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                 if (NetworkUtils.isConnected(context)) {
                     try {
                         String url = AppConfig.quarterlyBalanceUrl;
-                        ProgressDialog sharedDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        params.toString();
                         result = NetworkUtils.postData(context, url, params);
                         JSONObject jsonObjectRoot = new JSONObject(result);
                         balances.clear();
@@ -136,8 +134,7 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                         // stays empty, with no message.
                         if (jsonObjectRoot.has("process_status") && jsonObjectRoot.getString("process_status").equalsIgnoreCase("yes")) {
                             try {
-                                String news = jsonObjectRoot.getString("quarter_ledger_balance");
-                                JSONArray jsonArray = new JSONArray(news);
+                                JSONArray jsonArray = new JSONArray(jsonObjectRoot.getString("quarter_ledger_balance"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     // LobItem fields are reused under other meanings: lob is
@@ -236,7 +233,6 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                 if (NetworkUtils.isConnected(context)) {
                     try {
                         String url = AppConfig.submitBalanceUrl;
-                        ProgressDialog sharedDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> param = new ArrayList<>(2);
                         param.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                         param.add(new BasicNameValuePair("the_year", year));
@@ -245,7 +241,6 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                         param.add(new BasicNameValuePair("quarter_balance", balance));
                         param.add(new BasicNameValuePair("remark", remark));
 
-                        param.toString();
                         result = NetworkUtils.postData(context, url, param);
                         jsonObjectRoot = new JSONObject(result);
                     } catch (Exception ex) {

@@ -23,7 +23,6 @@ import data.PrefsHelper;
 
 import config.AppConfig;
 
-import util.DialogHelper;
 import util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -175,7 +174,6 @@ public class SchemeListPdfActivity extends AppBaseActivity {
                 if (NetworkUtils.isConnected(context)) {
                     try {
                         String url = AppConfig.schemeUrl;
-                        ProgressDialog sharedDialog = DialogHelper.progressDialog;
                         ArrayList<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                         result = NetworkUtils.postData(context, url, params);

@@ -165,8 +165,6 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
         	
         	performanceHelper = new PerformanceDataHelper(activity);
         	
-        	new ArrayList<>();
-        	
         	backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -456,16 +454,14 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                 achievementDataSet.setHighlightEnabled(false);
 	            // In this chart API the x labels come with the data. Entry x indexes point into
 	            // monthLabels.
-	            BarData barData = new BarData(monthLabels, dataSets);
-	            chartData = barData;
+	            chartData = new BarData(monthLabels, dataSets);
 	        }
         	else {
 	            achievementDataSet = new BarDataSet(achievementEntries, "Achievements");
 	            achievementDataSet.setColor(ColorHelper.getColor(activity, R.color.colorGreen));
         		ArrayList<BarDataSet> dataSets = new ArrayList<>();
 	            dataSets.add(achievementDataSet);
-	            BarData barData = new BarData(monthLabels, dataSets);
-	            chartData = barData;
+	            chartData = new BarData(monthLabels, dataSets);
 	        }
 
             // Gap between bar groups, so each month reads as one group.
@@ -594,11 +590,11 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                 	// The clicked position comes from the list view, so it is resolved against the
                 	// adapter's items, not against financialYears.
                 	financialYear = adapter.items.get(position).value;
-                	headerText.setText("Performance " + "" + financialYear);
+                	headerText.setText("Performance " + financialYear);
                     if(NetworkUtils.isConnected(activity))
                     	new PerformanceUpdateTask(activity, searchField.getText().toString()).execute(new String[0]);
                     else
-                    	Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
+                    	Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             });
@@ -632,7 +628,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
 						}
 					}
 					else{
-						Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else {
@@ -665,7 +661,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
             if(NetworkUtils.isConnected(activity))
             	new LobLoadTask(activity).execute(new String[] { view.getTag().toString() });
             else
-            	Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
+            	Toast.makeText(activity, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -753,7 +749,6 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                 nvps.add(new BasicNameValuePair("the_lob", lobCode));
                 nvps.add(new BasicNameValuePair("the_year", financialYear));
                 mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
-                nvps.toString();
                 JSONObject jsonResponse = new JSONObject(mStringValue);
                 // optString gives "" for a missing key. Any status other than "yes" returns before
                 // anything is cleared or saved, so earlier stored data stays.
@@ -761,7 +756,6 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                     return mStringValue;
                 try {
                     monthlyEntries.clear();
-                    new MonthlyPerformance();
                     MonthlyPerformance monthlyPerf;
                     // Each object in curr_year_data holds one month's target and achievement under
                     // keys prefixed with that month. Months are stored as "01" to "12".
@@ -1012,11 +1006,11 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
     					show_Financial_List(null);
     				}
     				else{
-    					headerText.setText("Performance " + "" + financialYear);
+    					headerText.setText("Performance " + financialYear);
         	            if(NetworkUtils.isConnected(context))
         	            	new PerformanceUpdateTask(context, searchField.getText().toString()).execute(new String[0]);
         	            else
-        	            	Toast.makeText(context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();;
+        	            	Toast.makeText(context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
     				}
     			}
     		}
@@ -1057,8 +1051,6 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
-                        } else { // process status is no
-                        	jsonResponse.optString("process_message");
                         }
                     } catch (Exception exception) {
                         // Request errors and unparsable replies both map to "Network Failure".
@@ -1174,14 +1166,12 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                         JSONObject jsonResponse = new JSONObject(mStringValue);
                         if (jsonResponse.has("process_status") && jsonResponse.getString("process_status").equalsIgnoreCase("yes")) {
                             try {
-                            	String fyData = jsonResponse.getString("fy_data");
-          							JSONArray dataArray = new JSONArray(fyData);
+                            	JSONArray dataArray = new JSONArray(jsonResponse.getString("fy_data"));
           							for (int i = 0 ; i < dataArray.length() ; i++) {
           								JSONObject json = dataArray.getJSONObject(i);
 
                                         FinancialYear financialYear = new FinancialYear();
 
-          								String label = json.optString("year");
           								financialYear.value = json.optString("value");
                                         // The service keys contain a space: "tab 1" and "tab 2".
                                         financialYear.tabOneName = json.optString("tab 1");
@@ -1194,8 +1184,6 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                                 exception.printStackTrace();
                             }
                         }
-        				else
-        					jsonResponse.optString("process_message");
                     } catch (Exception exception) {
                         mStringValue = "Network Failure";
                     }

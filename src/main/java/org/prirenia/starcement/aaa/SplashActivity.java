@@ -153,7 +153,6 @@ public class SplashActivity extends AppBaseActivity {
                 @Override
                 public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
-                        task.getException().toString();
                         PrefsHelper.setPushToken(activity, "dummy");
                         return;
                     }

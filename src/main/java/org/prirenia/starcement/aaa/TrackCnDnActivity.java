@@ -239,13 +239,10 @@ public class TrackCnDnActivity extends AppBaseActivity {
                         }
                     }
 
-                    String message = "";
                     if (startDateView.getText().toString().trim().matches("")) {
-                        message = "Please select start date.";
-                        Toast.makeText(self, message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, "Please select start date.", Toast.LENGTH_SHORT).show();
                     } else if (endDateView.getText().toString().trim().matches("")) {
-                        message = "Please select end date.";
-                        Toast.makeText(self, message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, "Please select end date.", Toast.LENGTH_SHORT).show();
                     } else {
                         // Connectivity is checked here and again inside reload.
                         if (NetworkUtils.isConnected(self)) {
@@ -289,7 +286,6 @@ public class TrackCnDnActivity extends AppBaseActivity {
      */
     public final void fetchPage(String loadType, HashMap<String,String> params){
         try{
-            String curPage=(String)params.get("page_no");
             String url= AppConfig.trackCnDnUrl;
             ApiClient client=new ApiClient(self);
             client.sendRequest(params, url, new PageResponseListener(this,loadType));

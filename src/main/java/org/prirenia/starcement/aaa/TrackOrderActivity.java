@@ -68,7 +68,6 @@ public class TrackOrderActivity extends AppBaseActivity {
         try {
             this.startDateView = (TextView)this.findViewById(R.id.tv_start_date);
             this.endDateView = (TextView)this.findViewById(R.id.tv_end_date);
-            ImageView emptyTv = (ImageView)this.findViewById(R.id.empty_text_view);
             this.dbHelper = new DbHelper(this.getApplicationContext());
             TextView headerText = (TextView)this.findViewById(R.id.tvHeaderText);
             headerText.setText("TRACK ORDERS");
@@ -232,7 +231,6 @@ public class TrackOrderActivity extends AppBaseActivity {
         }
 
         public void handleMessage(Message msg) {
-            int step = msg.getData().getInt("STEP");
             TrackOrderActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
@@ -264,7 +262,6 @@ public class TrackOrderActivity extends AppBaseActivity {
             if (NetworkUtils.isConnected(this.context)) {
                 try {
                     String url = AppConfig.trackOrderUrl;
-                    ProgressDialog sharedDialog = DialogHelper.progressDialog;
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(2);
                     nameValuePairs.add(new BasicNameValuePair("the_id", AppConfig.employeeCode));
                     nameValuePairs.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
@@ -279,19 +276,13 @@ public class TrackOrderActivity extends AppBaseActivity {
                             TrackOrderActivity.this.dbHelper.clearTable("T_APPERPDO");
                             TrackOrderActivity.this.dbHelper.clearTable("T_DOCHALLAN");
                             JSONObject jRecObj;
-                            String orderlist = obj.getString("order_data");
-                            JSONArray jRecLObj = new JSONArray(orderlist);
+                            JSONArray jRecLObj = new JSONArray(obj.getString("order_data"));
                             for (int i = 0; i < jRecLObj.length(); ++i) {
                                 jRecObj = jRecLObj.getJSONObject(i);
-                                String orderNo = jRecObj.getString("apporderno");
-                                ProgressDialog orderDialog = DialogHelper.progressDialog;
                                 TrackOrderActivity.this.dbHelper.insertErpOrder(jRecObj.getString("apporderno"), jRecObj.getString("erporderno"), jRecObj.getString("customer_code"), jRecObj.getString("dns_customer_code"), jRecObj.getString("erporderdt"), jRecObj.getString("order_for"), jRecObj.getString("status"), jRecObj.getString("prod_code"), jRecObj.getString("dns_prod_code"), jRecObj.getString("prod_display_name"), jRecObj.getString("qty"), jRecObj.getString("order_full_date_time"));
-                                String challList = jRecObj.getString("order_challan_data");
-                                JSONArray jRecDArray = new JSONArray(challList);
+                                JSONArray jRecDArray = new JSONArray(jRecObj.getString("order_challan_data"));
                                 for (int k = 0; k < jRecDArray.length(); ++k) {
                                     JSONObject jRecObjDetial = jRecDArray.getJSONObject(k);
-                                    orderNo = jRecObj.getString("apporderno");
-                                    ProgressDialog challanDialog = DialogHelper.progressDialog;
                                     TrackOrderActivity.this.dbHelper.insertChallan(jRecObjDetial.getString("apporderno"), jRecObjDetial.getString("challandt"), jRecObjDetial.getString("challanno"), jRecObjDetial.getString("challanqty"), jRecObjDetial.getString("driverno"), jRecObjDetial.getString("erporderdt"), jRecObjDetial.getString("erporderno"), jRecObjDetial.getString("prod_code"), jRecObjDetial.getString("qty"), jRecObjDetial.getString("truckno"), jRecObjDetial.getString("prod_display_name"));
                                 }
                             }

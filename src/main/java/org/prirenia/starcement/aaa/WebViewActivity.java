@@ -59,7 +59,6 @@ public class WebViewActivity extends AppBaseActivity {
                     WebViewActivity.this.onBackPressed();
                 }
             });
-            TextView tv_no_data = (TextView)this.findViewById(R.id.tv_no_data);
             ((TextView)this.findViewById(R.id.tvHeaderText)).setText(this.getIntent().getStringExtra("webview_caption"));
             this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
             this.webView.getSettings().setJavaScriptEnabled(true);

@@ -17,7 +17,6 @@ import app.performance.ActivityDialogClickListener;
 
 import config.AppConfig;
 
-import util.DialogHelper;
 import util.NetworkUtils;
 
 import org.prirenia.century_care.R;
@@ -67,7 +66,6 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                     WebViewPaymentActivity.this.onBackPressed();
                 }
             });
-            TextView tv_no_data = (TextView)this.findViewById(R.id.tv_no_data);
             ((TextView)this.findViewById(R.id.tvHeaderText)).setText(this.getIntent().getStringExtra("webview_caption"));
             this.webView = (WebView)this.findViewById(R.id.wv_FAQ);
             this.webView.getSettings().setJavaScriptEnabled(true);
@@ -98,7 +96,6 @@ public class WebViewPaymentActivity extends AppBaseActivity {
                     } else {
                         redirected = false;
                     }
-                    ProgressDialog sharedDialog = DialogHelper.progressDialog;
                     // The payment flow ends when the gateway lands on the success or cancel page.
                     if (url.equalsIgnoreCase(AppConfig.paymentSuccessUrl)) {
                         new Handler().postDelayed(new Runnable() {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class PendingOrderActivity extends AppBaseActivity {
     public PendingOrderActivity activity;
-    public ListView ledgerList;
+    public ListView ordersList;
     public TextView startDateView, endDateView, headerText;
     public String fromDate = "", toDate = "";
     @Override
@@ -65,8 +65,8 @@ public class PendingOrderActivity extends AppBaseActivity {
             }
             startDateView = (TextView) findViewById(R.id.tv_start_date);
             endDateView = (TextView) findViewById(R.id.tv_end_date);
-            ledgerList = (ListView) findViewById(R.id.rvLedger);
-            ledgerList.setEmptyView(findViewById(R.id.empty_text_view));
+            ordersList = (ListView) findViewById(R.id.rvLedger);
+            ordersList.setEmptyView(findViewById(R.id.empty_text_view));
             headerText = (TextView) findViewById(R.id.tvHeaderText);
             headerText.setText("Pending Order");
             ImageView ivHeaderBack = (ImageView)findViewById(R.id.ivHeaderBack);
@@ -82,12 +82,12 @@ public class PendingOrderActivity extends AppBaseActivity {
             // DialogHelper.toServerDate, so both forms must be ones it accepts.
             Date c = new Date();
             SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-            final String formattedDateForIt = df.format(c);
+            final String today = df.format(c);
             Calendar calendar=Calendar.getInstance();
             calendar.add(Calendar.DATE,-30);
-            final String dateTodayXtra = DialogHelper.toDisplayDate(calendar.get(Calendar.DAY_OF_MONTH)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+calendar.get(Calendar.YEAR));
-            startDateView.setText(dateTodayXtra);
-            endDateView.setText(formattedDateForIt);
+            final String startDate = DialogHelper.toDisplayDate(calendar.get(Calendar.DAY_OF_MONTH)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+calendar.get(Calendar.YEAR));
+            startDateView.setText(startDate);
+            endDateView.setText(today);
             // This runs only after both date views hold text, because loadPendingOrders reads
             // them.
             if (NetworkUtils.isConnected(activity)) {
@@ -261,10 +261,10 @@ public class PendingOrderActivity extends AppBaseActivity {
                                     // An order without order_item_arr is listed with no items.
                                     JSONArray order_item_arr_json = new JSONArray(jsonObject.optString("order_item_arr", "[]"));
                                     for (int j = 0; j < order_item_arr_json.length(); j++) {
-                                        JSONObject zoneJson = order_item_arr_json.getJSONObject(j);
+                                        JSONObject itemJson = order_item_arr_json.getJSONObject(j);
                                         OrderItem orderItem = new OrderItem();
-                                        orderItem.materialName = zoneJson.optString("name_material");
-                                        orderItem.pendingQuantity = zoneJson.optString("pending_quantity");
+                                        orderItem.materialName = itemJson.optString("name_material");
+                                        orderItem.pendingQuantity = itemJson.optString("pending_quantity");
                                         orderList.add(orderItem);
                                     }
                                     item.orderItems = orderList;
@@ -296,8 +296,8 @@ public class PendingOrderActivity extends AppBaseActivity {
                 if (result.equalsIgnoreCase("Network Failure")) {
                     Toast.makeText(context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                 } else {
-                    PendingOrderAdapter rvLednerAdapter = new PendingOrderAdapter(PendingOrderActivity.this, orders);
-                    ledgerList.setAdapter(rvLednerAdapter);
+                    PendingOrderAdapter adapter = new PendingOrderAdapter(PendingOrderActivity.this, orders);
+                    ordersList.setAdapter(adapter);
                     if (!message.isEmpty()) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }

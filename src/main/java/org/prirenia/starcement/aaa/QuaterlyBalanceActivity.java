@@ -174,8 +174,8 @@ public class QuaterlyBalanceActivity extends AppBaseActivity {
                 if (result.equalsIgnoreCase("Network Failure")) {
                     Toast.makeText(context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();
                 } else {
-                    QuarterlyBalanceAdapter rvNewsAdapter = new QuarterlyBalanceAdapter(QuaterlyBalanceActivity.this, balances);
-                    ledgerList.setAdapter(rvNewsAdapter);
+                    QuarterlyBalanceAdapter adapter = new QuarterlyBalanceAdapter(QuaterlyBalanceActivity.this, balances);
+                    ledgerList.setAdapter(adapter);
                     ledgerList.setEmptyView(emptyView);
                 }
             } catch (Exception e) {

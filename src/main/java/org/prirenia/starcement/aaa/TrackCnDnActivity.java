@@ -51,7 +51,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
     public RecyclerView recyclerView;
     public LinearLayout noOrderLayout;
     public int lastVisible;
-    public int firstVisible;
+    public int totalItemCount;
     public boolean loading;
     public PageLoader loadMore;
     public Handler handler;
@@ -88,7 +88,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
             // not match makes the picker open on today. The default range is the last 30 days up
             // to today.
             DateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-            String msysDate = df.format(new Date());
+            String today = df.format(new Date());
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -30);
 
@@ -97,7 +97,7 @@ public class TrackCnDnActivity extends AppBaseActivity {
             String startDate = DialogHelper.toDisplayDate("" + cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR));
 
             startDateView.setText("" + startDate);
-            endDateView.setText("" + msysDate);
+            endDateView.setText("" + today);
 
             handler = new Handler();
             noOrderLayout = findViewById(R.id.ll_no_Order_History);
@@ -114,12 +114,12 @@ public class TrackCnDnActivity extends AppBaseActivity {
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView,int dx, int dy) {
-                        firstVisible = layoutManager.getItemCount();
+                        totalItemCount = layoutManager.getItemCount();
                         lastVisible = layoutManager.findLastVisibleItemPosition();
-                        // No page is requested until firstVisible exceeds 9. loading is set after
+                        // No page is requested until totalItemCount exceeds 9. loading is set after
                         // the call, so later scroll events skip the request until loading is
                         // reset.
-                        if (firstVisible > 9 && (!loading && (firstVisible <= (lastVisible + visibleThreshold)))) {
+                        if (totalItemCount > 9 && (!loading && (totalItemCount <= (lastVisible + visibleThreshold)))) {
                             loadMore.loadNextPage();
                             loading = true;
                         }
@@ -219,8 +219,8 @@ public class TrackCnDnActivity extends AppBaseActivity {
                     }
                     month = c.get(Calendar.MONTH);
                     year = c.get(Calendar.YEAR);
-                } catch (Exception csfe) {
-                    csfe.printStackTrace();
+                } catch (Exception parseError) {
+                    parseError.printStackTrace();
                 }
             }
             DatePickerDialog datePickerDialog = new DatePickerDialog(self, new DatePickerDialog.OnDateSetListener() {

@@ -102,12 +102,12 @@ public class TrackOrderActivity extends AppBaseActivity {
                     return false;
                 }
             });
-            String date11 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date());
+            String today = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date());
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -30);
             String fromDate = DialogHelper.toDisplayDate(calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR));
             this.startDateView.setText("" + fromDate);
-            this.endDateView.setText("" + date11);
+            this.endDateView.setText("" + today);
             this.refreshOrders();
             this.ordersList.setOnGroupClickListener(new GroupClickListener());
             if (PrefsHelper.getUserType(this.activity).equalsIgnoreCase("broker")) {
@@ -131,9 +131,9 @@ public class TrackOrderActivity extends AppBaseActivity {
     public void show_calendar(final View anchorView) {
         try {
             Calendar c = Calendar.getInstance();
-            int startDay = c.get(Calendar.DAY_OF_MONTH);
-            int m = c.get(Calendar.MONTH);
-            int y = c.get(Calendar.YEAR);
+            int day = c.get(Calendar.DAY_OF_MONTH);
+            int month = c.get(Calendar.MONTH);
+            int year = c.get(Calendar.YEAR);
             new DatePickerDialog(this.activity, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int month, int dayofmonth) {
                     String dt = DialogHelper.toDisplayDate(dayofmonth + "/" + (month + 1) + "/" + year);
@@ -154,7 +154,7 @@ public class TrackOrderActivity extends AppBaseActivity {
                         }
                     }
                 }
-            }, y, m, startDay).show();
+            }, year, month, day).show();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -253,8 +253,8 @@ public class TrackOrderActivity extends AppBaseActivity {
     extends AsyncTask<String, String, Object> {
         public Context context;
 
-        public FetchOrdersTask(Context context2) {
-            this.context = context2;
+        public FetchOrdersTask(Context context) {
+            this.context = context;
         }
 
         public final Object doInBackground(String ... params) {
@@ -275,15 +275,15 @@ public class TrackOrderActivity extends AppBaseActivity {
                             // Only a list the server gives replaces the stored orders.
                             TrackOrderActivity.this.dbHelper.clearTable("T_APPERPDO");
                             TrackOrderActivity.this.dbHelper.clearTable("T_DOCHALLAN");
-                            JSONObject jRecObj;
-                            JSONArray jRecLObj = new JSONArray(obj.getString("order_data"));
-                            for (int i = 0; i < jRecLObj.length(); ++i) {
-                                jRecObj = jRecLObj.getJSONObject(i);
-                                TrackOrderActivity.this.dbHelper.insertErpOrder(jRecObj.getString("apporderno"), jRecObj.getString("erporderno"), jRecObj.getString("customer_code"), jRecObj.getString("dns_customer_code"), jRecObj.getString("erporderdt"), jRecObj.getString("order_for"), jRecObj.getString("status"), jRecObj.getString("prod_code"), jRecObj.getString("dns_prod_code"), jRecObj.getString("prod_display_name"), jRecObj.getString("qty"), jRecObj.getString("order_full_date_time"));
-                                JSONArray jRecDArray = new JSONArray(jRecObj.getString("order_challan_data"));
-                                for (int k = 0; k < jRecDArray.length(); ++k) {
-                                    JSONObject jRecObjDetial = jRecDArray.getJSONObject(k);
-                                    TrackOrderActivity.this.dbHelper.insertChallan(jRecObjDetial.getString("apporderno"), jRecObjDetial.getString("challandt"), jRecObjDetial.getString("challanno"), jRecObjDetial.getString("challanqty"), jRecObjDetial.getString("driverno"), jRecObjDetial.getString("erporderdt"), jRecObjDetial.getString("erporderno"), jRecObjDetial.getString("prod_code"), jRecObjDetial.getString("qty"), jRecObjDetial.getString("truckno"), jRecObjDetial.getString("prod_display_name"));
+                            JSONObject order;
+                            JSONArray orders = new JSONArray(obj.getString("order_data"));
+                            for (int i = 0; i < orders.length(); ++i) {
+                                order = orders.getJSONObject(i);
+                                TrackOrderActivity.this.dbHelper.insertErpOrder(order.getString("apporderno"), order.getString("erporderno"), order.getString("customer_code"), order.getString("dns_customer_code"), order.getString("erporderdt"), order.getString("order_for"), order.getString("status"), order.getString("prod_code"), order.getString("dns_prod_code"), order.getString("prod_display_name"), order.getString("qty"), order.getString("order_full_date_time"));
+                                JSONArray challans = new JSONArray(order.getString("order_challan_data"));
+                                for (int k = 0; k < challans.length(); ++k) {
+                                    JSONObject challan = challans.getJSONObject(k);
+                                    TrackOrderActivity.this.dbHelper.insertChallan(challan.getString("apporderno"), challan.getString("challandt"), challan.getString("challanno"), challan.getString("challanqty"), challan.getString("driverno"), challan.getString("erporderdt"), challan.getString("erporderno"), challan.getString("prod_code"), challan.getString("qty"), challan.getString("truckno"), challan.getString("prod_display_name"));
                                 }
                             }
                         }

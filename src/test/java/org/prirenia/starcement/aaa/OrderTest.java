@@ -130,14 +130,14 @@ public class OrderTest extends ServerTest {
     @Test
     public void pendingOrdersOfTheLast30DaysExpandToTheirItems() {
         PendingOrderActivity pending = open("E1001", PendingOrderActivity.class);
-        waitFor(() -> pending.ledgerList.getAdapter() != null);
+        waitFor(() -> pending.ordersList.getAdapter() != null);
         assertEquals(View.GONE, pending.findViewById(R.id.ll_bal_payment).getVisibility());
-        assertEquals(2, pending.ledgerList.getAdapter().getCount());
-        assertEquals("SO5002", ((LobItem) pending.ledgerList.getAdapter().getItem(1)).salesDocument);
-        View row = pending.ledgerList.getAdapter().getView(0, null, pending.ledgerList);
+        assertEquals(2, pending.ordersList.getAdapter().getCount());
+        assertEquals("SO5002", ((LobItem) pending.ordersList.getAdapter().getItem(1)).salesDocument);
+        View row = pending.ordersList.getAdapter().getView(0, null, pending.ordersList);
         assertEquals(View.GONE, row.findViewById(R.id.tv_items).getVisibility());
         row.performClick();
-        row = pending.ledgerList.getAdapter().getView(0, null, pending.ledgerList);
+        row = pending.ordersList.getAdapter().getView(0, null, pending.ordersList);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_items).getVisibility());
         assertEquals("Cement OPC 53: 300\nWall Putty: 40", ((android.widget.TextView) row.findViewById(R.id.tv_items)).getText().toString());
     }
@@ -147,18 +147,18 @@ public class OrderTest extends ServerTest {
         MenuActivity menu = logIn("E1001");
         server.data.getJSONArray("pending_orders").getJSONObject(0).remove("items");
         PendingOrderActivity pending = next(menu, PendingOrderActivity.class, Arrays.asList(MenuActivity.SCREENS).indexOf(PendingOrderActivity.class));
-        waitFor(() -> pending.ledgerList.getAdapter() != null);
-        assertEquals(2, pending.ledgerList.getAdapter().getCount());
-        assertEquals("SO5002", ((LobItem) pending.ledgerList.getAdapter().getItem(1)).salesDocument);
+        waitFor(() -> pending.ordersList.getAdapter() != null);
+        assertEquals(2, pending.ordersList.getAdapter().getCount());
+        assertEquals("SO5002", ((LobItem) pending.ordersList.getAdapter().getItem(1)).salesDocument);
     }
 
     @Test
     public void aBrokerSeesTheBalanceRowAndTheirName() {
         PendingOrderActivity pending = open("E2002", PendingOrderActivity.class);
-        waitFor(() -> pending.ledgerList.getAdapter() != null);
+        waitFor(() -> pending.ordersList.getAdapter() != null);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.ll_bal_payment).getVisibility());
         assertEquals("Kiran Traders", pending.headerText.getText().toString());
-        assertEquals(1, pending.ledgerList.getAdapter().getCount());
+        assertEquals(1, pending.ordersList.getAdapter().getCount());
     }
 
     @Test

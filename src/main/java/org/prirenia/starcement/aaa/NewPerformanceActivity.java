@@ -45,7 +45,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
 
     public PerformancePagerAdapter adapter;
 
-    public ArrayList<LobItem> lobItems = new ArrayList<>();
+    public ArrayList<LobItem> years = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
             viewPager = (ViewPager)findViewById(R.id.vpPager);
             // The task fills a new list and attaches a new adapter over it, so the attached
             // adapter's list never changes behind the pager's back.
-            adapter = new PerformancePagerAdapter(getSupportFragmentManager(), lobItems);
+            adapter = new PerformancePagerAdapter(getSupportFragmentManager(), years);
             viewPager.setAdapter(adapter);
             viewPager.setOffscreenPageLimit(0);
 
@@ -93,17 +93,17 @@ public class NewPerformanceActivity extends AppBaseActivity {
 
     public final class PerformancePagerAdapter extends FragmentStatePagerAdapter {
 
-        public ArrayList<LobItem> lobItems = new ArrayList<>();
+        public ArrayList<LobItem> years = new ArrayList<>();
 
-        public PerformancePagerAdapter(FragmentManager fragmentManager, ArrayList<LobItem> lobItems) {
+        public PerformancePagerAdapter(FragmentManager fragmentManager, ArrayList<LobItem> years) {
             super(fragmentManager);
 
-            this.lobItems = lobItems;
+            this.years = years;
         }
 
         @Override
         public final int getCount() {
-            return lobItems.size();
+            return years.size();
         }
 
         @Override
@@ -111,8 +111,8 @@ public class NewPerformanceActivity extends AppBaseActivity {
             try {
                 // The first tab gets PerformanceFragment; every later tab gets ValueGraphFragment.
                 if (position == 0) {
-                    String year = lobItems.get(position).year;
-                    String value = lobItems.get(position).value;
+                    String year = years.get(position).year;
+                    String value = years.get(position).value;
                     Fragment fragment = new PerformanceFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("year", year);
@@ -120,8 +120,8 @@ public class NewPerformanceActivity extends AppBaseActivity {
                     fragment.setArguments(bundle);
                     return fragment;
                 }
-                String year = lobItems.get(position).year;
-                String value = lobItems.get(position).value;
+                String year = years.get(position).year;
+                String value = years.get(position).value;
                 Fragment fragment = new ValueGraphFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("year", year);
@@ -141,7 +141,7 @@ public class NewPerformanceActivity extends AppBaseActivity {
             try {
                 // Tab titles come from each item's value; an unreadable entry shows an empty
                 // title.
-                return lobItems.get(position).value;
+                return years.get(position).value;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -168,21 +168,21 @@ public class NewPerformanceActivity extends AppBaseActivity {
 
         @Override
         public final String doInBackground(String... strings) {
-            String sResponse = "";
+            String result = "";
             try {
                 // Connectivity is checked again here; without it the result is an empty string.
                 if (NetworkUtils.isConnected(context)) {
                     try {
                         // A new list, so a repeated run does not append duplicates and the attached
                         // adapter's list is not changed from this thread.
-                        lobItems = new ArrayList<>();
+                        years = new ArrayList<>();
 
                         String url = AppConfig.performanceGraphUrl;
                         ArrayList<NameValuePair> postingData = new ArrayList<>(2);
                         postingData.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        sResponse = NetworkUtils.postData(context, url, postingData);
+                        result = NetworkUtils.postData(context, url, postingData);
 
-                        JSONObject jsonObject = new JSONObject(sResponse);
+                        JSONObject jsonObject = new JSONObject(result);
                         // Only a "yes" status, in any case, loads fy_data; any other status leaves
                         // the list empty.
                         if (jsonObject.has("process_status") && jsonObject.getString("process_status").equalsIgnoreCase("yes")) {
@@ -192,12 +192,12 @@ public class NewPerformanceActivity extends AppBaseActivity {
                                 JSONArray jsonArray = new JSONArray(jsonObject.getString("fy_data"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jObject = jsonArray.getJSONObject(i);
-                                    LobItem lobItem = new LobItem();
+                                    LobItem yearItem = new LobItem();
                                     // optString gives an empty string for a missing key instead of
                                     // throwing.
-                                    lobItem.year = jObject.optString("year");
-                                    lobItem.value = jObject.optString("value");
-                                    lobItems.add(lobItem);
+                                    yearItem.year = jObject.optString("year");
+                                    yearItem.value = jObject.optString("value");
+                                    years.add(yearItem);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -205,19 +205,19 @@ public class NewPerformanceActivity extends AppBaseActivity {
                                 // Runs in finally so the pager still gets a fresh adapter when
                                 // parsing fails partway; items added before the failure stay in
                                 // the list.
-                                adapter = new PerformancePagerAdapter(getSupportFragmentManager(), lobItems);
+                                adapter = new PerformancePagerAdapter(getSupportFragmentManager(), years);
                             }
                         }
                     } catch (Exception e) {
                         // A failed request or unparseable response comes back as "Network Failure"
                         // instead of the raw text.
-                        sResponse = "Network Failure";
+                        result = "Network Failure";
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return sResponse;
+            return result;
         }
 
         @Override

@@ -414,21 +414,20 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
             // Opens at four times horizontal zoom. With 12 monthly groups, about 3 are visible and
             // the rest are reached by scrolling.
             chart.setScaleMinima(4, 1);
-            AxisBase axisLeftRight = chart.getAxisRight();
-            axisLeftRight.setEnabled(false);
+            AxisBase axisRight = chart.getAxisRight();
+            axisRight.setEnabled(false);
 
             chart.setDescription("");
             
             buildLegendData();
             
-            // Named top, but it is placed at the bottom of the chart.
-            XAxis top = chart.getXAxis();
-            top.setPosition(XAxis.XAxisPosition.BOTTOM);
-            top.setTextSize(12f);
-            top.setLabelRotationAngle(-45);
-            top.setTextColor(Color.RED);
-            top.setDrawAxisLine(true);
-            top.setDrawGridLines(true);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTextSize(12f);
+            xAxis.setLabelRotationAngle(-45);
+            xAxis.setTextColor(Color.RED);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setDrawGridLines(true);
 
             AxisBase axisLeft = chart.getAxisLeft();
             
@@ -734,13 +733,13 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
         public String fetchPerformance(){
             // Returns "" without network, "Network Failure" on an exception, otherwise the raw
             // response.
-            String mStringValue = "";
+            String result = "";
             try {
                 if(!NetworkUtils.isConnected(context))
-                    return mStringValue;
+                    return result;
             } catch (Exception e) {
                 e.printStackTrace();
-                return mStringValue;
+                return result;
             }
             try {
                 String serviceUrl = AppConfig.performanceUrl;
@@ -748,12 +747,12 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                 nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
                 nvps.add(new BasicNameValuePair("the_lob", lobCode));
                 nvps.add(new BasicNameValuePair("the_year", financialYear));
-                mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
-                JSONObject jsonResponse = new JSONObject(mStringValue);
+                result = NetworkUtils.postData(context, serviceUrl, nvps);
+                JSONObject jsonResponse = new JSONObject(result);
                 // optString gives "" for a missing key. Any status other than "yes" returns before
                 // anything is cleared or saved, so earlier stored data stays.
                 if (!jsonResponse.optString("process_status").equalsIgnoreCase("yes"))
-                    return mStringValue;
+                    return result;
                 try {
                     monthlyEntries.clear();
                     MonthlyPerformance monthlyPerf;
@@ -949,7 +948,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                     // with nothing at all, because the list was cleared at the start.
                     performanceHelper.saveMonthlyPerformance(monthlyEntries);
                 }
-                return mStringValue;
+                return result;
             }
             catch (Exception ex) {
                 // Any failure in the request or the outer JSON parse, including a non-JSON reply,
@@ -1023,7 +1022,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
          * We try to get lob list
          */
         public String fetchLobs(String[] params) {
-            String mStringValue = "";
+            String result = "";
             try {
                 if (NetworkUtils.isConnected(context)) {
                     try {
@@ -1031,8 +1030,8 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                         String serviceUrl = AppConfig.lobUrl;
                         ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
                         nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
-                        JSONObject jsonResponse = new JSONObject(mStringValue);
+                        result = NetworkUtils.postData(context, serviceUrl, nvps);
+                        JSONObject jsonResponse = new JSONObject(result);
                         if (jsonResponse.has("process_status") && jsonResponse.getString("process_status").equalsIgnoreCase("yes")) {
                             try {
                             	// Cleared only on a "yes" status, so a failed reload keeps the
@@ -1055,14 +1054,14 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                     } catch (Exception exception) {
                         // Request errors and unparsable replies both map to "Network Failure".
                         // Without network, "" is returned and lobItems is left as it was.
-                        mStringValue = "Network Failure";
+                        result = "Network Failure";
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return mStringValue;
+            return result;
         }
     }
 
@@ -1152,7 +1151,7 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
          * We try to get the latest financial years
          */
         public String fetchFinancialYears() {
-            String mStringValue = "";
+            String result = "";
             try {
                 if (NetworkUtils.isConnected(context)) {
                     try {
@@ -1162,22 +1161,22 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                         String serviceUrl = AppConfig.financialYearUrl;
                         ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
                         nvps.add(new BasicNameValuePair("emp_code", AppConfig.employeeCode));
-                        mStringValue = NetworkUtils.postData(context, serviceUrl, nvps);
-                        JSONObject jsonResponse = new JSONObject(mStringValue);
+                        result = NetworkUtils.postData(context, serviceUrl, nvps);
+                        JSONObject jsonResponse = new JSONObject(result);
                         if (jsonResponse.has("process_status") && jsonResponse.getString("process_status").equalsIgnoreCase("yes")) {
                             try {
                             	JSONArray dataArray = new JSONArray(jsonResponse.getString("fy_data"));
           							for (int i = 0 ; i < dataArray.length() ; i++) {
           								JSONObject json = dataArray.getJSONObject(i);
 
-                                        FinancialYear financialYear = new FinancialYear();
+                                        FinancialYear year = new FinancialYear();
 
-          								financialYear.value = json.optString("value");
+          								year.value = json.optString("value");
                                         // The service keys contain a space: "tab 1" and "tab 2".
-                                        financialYear.tabOneName = json.optString("tab 1");
-                                        financialYear.tabTwoName = json.optString("tab 2");
+                                        year.tabOneName = json.optString("tab 1");
+                                        year.tabTwoName = json.optString("tab 2");
 
-          								financialYears.add(financialYear);
+          								financialYears.add(year);
           							}
 
                             } catch (Exception exception) {
@@ -1185,14 +1184,14 @@ public class SelfAppraisalLandingActivity extends AppBaseActivity {
                             }
                         }
                     } catch (Exception exception) {
-                        mStringValue = "Network Failure";
+                        result = "Network Failure";
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return mStringValue;
+            return result;
         }
     }
 

@@ -814,10 +814,10 @@ public class ComplainQualityActivity extends AppBaseActivity
 
 	 
 	 /**
-	  * The list parameter shadows the lobList field and may be any of the three lists. The picked
-	  * item goes to ComplainQualityItemClickListener along with this dialog and the target view.
+	  * The list may be any of the three lists. The picked item goes to
+	  * ComplainQualityItemClickListener along with this dialog and the target view.
 	  */
-	 public final void showSelectionDialog(final ArrayList lobList, final TextView mView,String type) {
+	 public final void showSelectionDialog(final ArrayList items, final TextView targetView,String type) {
 		 try
 			{
 				final Dialog dialog = new Dialog(self);
@@ -827,10 +827,10 @@ public class ComplainQualityActivity extends AppBaseActivity
 				textView.setText("Select a "+type);
 		        
                 ListView listView = (ListView) dialog.findViewById(R.id.listview);
-                LobAdapter adapter = new LobAdapter(self, lobList);
+                LobAdapter adapter = new LobAdapter(self, items);
                 listView.setAdapter(adapter);
                 
-                listView.setOnItemClickListener(new ComplainQualityItemClickListener(ComplainQualityActivity.this, dialog, mView, type));
+                listView.setOnItemClickListener(new ComplainQualityItemClickListener(ComplainQualityActivity.this, dialog, targetView, type));
                 
                 dialog.show();
                 // This still applies after show: back or an outside tap closes the list without a

@@ -4,14 +4,14 @@ import android.graphics.Color;
 
 public final class OtpEnableRunnable
 implements Runnable {
-    public final OtpActivity.ResendTimer holder;
+    public final OtpActivity.ResendTimer timer;
 
     public final void run() {
-        this.holder.owner.resendButton.setEnabled(true);
-        this.holder.owner.resendButton.setTextColor(Color.BLACK);
+        this.timer.owner.resendButton.setEnabled(true);
+        this.timer.owner.resendButton.setTextColor(Color.BLACK);
     }
 
     public OtpEnableRunnable(OtpActivity.ResendTimer resendTimer) {
-        this.holder = resendTimer;
+        this.timer = resendTimer;
     }
 }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 public final class QuaterlyBalanceExitListener
 implements DialogInterface.OnClickListener {
-    public final QuaterlyBalanceActivity.SubmitBalanceTask holder;
+    public final QuaterlyBalanceActivity.SubmitBalanceTask task;
 
     public final void onClick(DialogInterface dialog, int which) {
-        this.holder.owner.finish();
+        this.task.owner.finish();
     }
 
     public QuaterlyBalanceExitListener(QuaterlyBalanceActivity.SubmitBalanceTask submitBalanceTask) {
-        this.holder = submitBalanceTask;
+        this.task = submitBalanceTask;
     }
 }

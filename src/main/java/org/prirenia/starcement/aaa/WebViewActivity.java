@@ -27,7 +27,6 @@ public class WebViewActivity extends AppBaseActivity {
     public boolean redirected = false;
     public ProgressDialog progressDialog;
     public WebViewActivity context;
-    public WebViewActivity activityContext;
     public String url = "";
 
     @Override
@@ -51,7 +50,6 @@ public class WebViewActivity extends AppBaseActivity {
         this.setContentView(R.layout.webview_activity);
         try {
             this.context = this;
-            this.activityContext = this;
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMessage("Please Wait...");
             ((ImageView)this.findViewById(R.id.ivHeaderBack)).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +69,7 @@ public class WebViewActivity extends AppBaseActivity {
             this.reload(null);
             ((ImageView)this.findViewById(R.id.ivHeaderForward)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (NetworkUtils.isConnected(WebViewActivity.this.activityContext)) {
+                    if (NetworkUtils.isConnected(WebViewActivity.this.context)) {
                         WebViewActivity.this.reload(null);
                     } else {
                         Toast.makeText(WebViewActivity.this.context, "You need to have an active internet connection to use this feature.", Toast.LENGTH_SHORT).show();

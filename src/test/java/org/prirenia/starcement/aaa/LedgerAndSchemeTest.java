@@ -48,7 +48,9 @@ public class LedgerAndSchemeTest extends ServerTest {
     @Test
     public void aPdfSchemeOpensInTheViewer() {
         SchemeListPdfActivity scheme = open("E1001", SchemeListPdfActivity.class);
-        waitFor(() -> scheme.webView.getVisibility() == View.VISIBLE);
+        // The web view is shown from the start: wait for the page the reply asks for.
+        waitFor(() -> shadowOf(scheme.webView).getLastLoadedUrl() != null);
+        assertEquals(View.VISIBLE, scheme.webView.getVisibility());
         assertEquals("https://docs.google.com/viewer?url=" + AppConfig.serverUrl.replace(":", "%3A").replace("/", "%2F") + "files%2Fscheme_E1001.pdf",
                 shadowOf(scheme.webView).getLastLoadedUrl());
         assertEquals(View.GONE, scheme.textView.getVisibility());

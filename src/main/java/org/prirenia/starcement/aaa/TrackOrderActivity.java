@@ -140,7 +140,7 @@ public class TrackOrderActivity extends AppBaseActivity {
                     if (anchorView instanceof LinearLayout) {
                         String tag = anchorView.getTag().toString();
                         TextView dateTv = tag.matches("start_date") ? TrackOrderActivity.this.startDateView : TrackOrderActivity.this.endDateView;
-                        dateTv.setText((CharSequence)dt);
+                        dateTv.setText(dt);
                     }
                     if (TrackOrderActivity.this.startDateView.getText().toString().trim().matches("")) {
                         Toast.makeText(TrackOrderActivity.this.activity, "Please select start date.", Toast.LENGTH_SHORT).show();
